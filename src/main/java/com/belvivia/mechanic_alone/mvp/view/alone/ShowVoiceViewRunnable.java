@@ -1,0 +1,22 @@
+package com.belvivia.mechanic_alone.mvp.view.alone;
+
+import android.view.View;
+
+/**
+ * Makes the comment field visible again after a partial grant.
+ */
+public class ShowVoiceViewRunnable implements Runnable {
+    public final VoiceRecognizePermissionCallback parent;
+
+    public ShowVoiceViewRunnable(VoiceRecognizePermissionCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (parent.commentEdit.getVisibility() != View.VISIBLE) {
+            parent.commentEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+}
