@@ -1,0 +1,41 @@
+package com.belvivia.stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The stand-in's point applications: a mechanic applies for a new check point (name and abnormal
+ * finding), then completes it with a type and the normal finding; the list shows them with their
+ * review state (0 waiting).
+ */
+class PointApplications {
+    static void register(BackendStandIn backend) {
+        backend.route("mechanic/showQuestionType", call -> backend.table("questionTypes"));
+        backend.route("mechanic/getQuestionCheckList", call -> backend.table("pointApplications"));
+        backend.route("mechanic/saveQuestionSelf", call -> {
+            JsonObject row = new JsonObject();
+            long id = backend.nextId("pointApplications");
+            row.addProperty("id", id);
+            row.add("workBaseId", call.body.get("workBaseId"));
+            row.add("description", call.body.get("description"));
+            row.add("unNormalValue", call.body.get("unNormalValue"));
+            row.addProperty("status", 0);
+            backend.table("pointApplications").add(row);
+            return id;
+        });
+        backend.route("mechanic/updateQuestionSelf", call -> {
+            JsonObject row = backend.find("pointApplications", call.body.get("id").getAsLong());
+            if (row == null) {
+                throw new BackendStandIn.Failure(1, "no such application");
+            }
+            row.add("normalValue", call.body.get("normalValue"));
+            row.add("type", call.body.get("type"));
+            for (JsonElement type : backend.table("questionTypes")) {
+                if (type.getAsJsonObject().get("value").equals(call.body.get("type"))) {
+                    row.add("typeName", type.getAsJsonObject().get("label"));
+                }
+            }
+            return new JsonObject();
+        });
+    }
+}
