@@ -1,12 +1,17 @@
 package com.belvivia.mechanic_base.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import com.belvivia.mechanic_base.utils.X3StatusBarUtil;
 
@@ -22,6 +27,9 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends AppCompa
     public P mPresenter;
     private final BehaviorSubject<Boolean> destroyed = BehaviorSubject.create();
     private Dialog loadingDialog;
+    private TextView loadingText;
+    private boolean needSetTopInsets;
+    private boolean needSetBottomInsets = true;
 
     public abstract int getLayoutId();
 
@@ -38,6 +46,30 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends AppCompa
         return true;
     }
 
+    /** Whether the navigation bar is drawn white. */
+    public boolean isEnableWhiteNavigationBar() {
+        return false;
+    }
+
+    /** Whether the view getStatusBarPaddingViewId names takes the status bar's inset as top padding. */
+    public boolean isNeedStatusBarPadding() {
+        return false;
+    }
+
+    public int getStatusBarPaddingViewId() {
+        return 0;
+    }
+
+    /** The status bar's inset pads the top: of the status-bar padding view if there is one, else of the content. */
+    public void setNeedSetTopInsets(boolean needSetTopInsets) {
+        this.needSetTopInsets = needSetTopInsets;
+    }
+
+    /** The navigation bar's inset pads the bottom of the content (on by default). */
+    public void setNeedSetBottomInsets(boolean needSetBottomInsets) {
+        this.needSetBottomInsets = needSetBottomInsets;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,6 +78,10 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends AppCompa
             X3StatusBarUtil.setTransparent(this);
         }
         setContentView(getLayoutId());
+        if (isEnableWhiteNavigationBar()) {
+            getWindow().setNavigationBarColor(Color.WHITE);
+        }
+        applyInsets();
         mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
@@ -54,20 +90,46 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends AppCompa
         initView();
     }
 
+    private void applyInsets() {
+        View content = findViewById(android.R.id.content);
+        View statusBarView = isNeedStatusBarPadding() ? findViewById(getStatusBarPaddingViewId()) : null;
+        View topView = statusBarView != null ? statusBarView : content;
+        int topStart = topView.getPaddingTop();
+        int bottomStart = content.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(content, (v, insets) -> {
+            if (needSetTopInsets) {
+                topView.setPadding(topView.getPaddingLeft(), topStart + insets.getSystemWindowInsetTop(),
+                        topView.getPaddingRight(), topView.getPaddingBottom());
+            }
+            if (needSetBottomInsets) {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                        bottomStart + insets.getSystemWindowInsetBottom());
+            }
+            return insets;
+        });
+    }
+
     public <T extends View> T getFindView(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void showLoading() {
+    public void showLoading(String message) {
         if (isFinishing()) {
             return;
         }
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this);
-            loadingDialog.setContentView(new ProgressBar(this));
+            LinearLayout box = new LinearLayout(this);
+            box.setGravity(Gravity.CENTER);
+            box.addView(new ProgressBar(this));
+            loadingText = new TextView(this);
+            box.addView(loadingText);
+            loadingDialog.setContentView(box);
             loadingDialog.setCancelable(false);
         }
+        loadingText.setText(message);
+        loadingText.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
         loadingDialog.show();
     }
 

@@ -26,9 +26,9 @@ public abstract class HttpCallBack<T> implements Observer<X3BaseCallModel<T>> {
         this.code = code;
     }
 
-    public abstract void onDone(T bean);
+    protected abstract void onDone(T bean);
 
-    public void showError(String msg) {
+    protected void showError(String msg) {
     }
 
     public void showErrorStatus(int errorCode) {
@@ -38,19 +38,30 @@ public abstract class HttpCallBack<T> implements Observer<X3BaseCallModel<T>> {
     }
 
     /** The text of the loading view; null shows none. */
-    public String LoadingMessage() {
+    protected String LoadingMessage() {
         return "";
+    }
+
+    /** The screen on top, or the app when none is shown. */
+    protected android.content.Context getContext() {
+        Activity top = X3MyApp.getInstance().getTopActivity();
+        return top != null ? top : X3MyApp.getInstance();
+    }
+
+    /** Hands on the subscription, so that a caller can drop a request it no longer needs. */
+    public void onCancelNet(Disposable d) {
     }
 
     @Override
     public void onSubscribe(Disposable d) {
+        onCancelNet(d);
         if (LoadingMessage() == null || X3MyApp.getInstance() == null) {
             return;
         }
         Activity top = X3MyApp.getInstance().getTopActivity();
         if (top instanceof X3BaseActivity) {
             loadingActivity = (X3BaseActivity<?>) top;
-            loadingActivity.showLoading();
+            loadingActivity.showLoading(LoadingMessage());
         }
     }
 

@@ -73,7 +73,7 @@ public class AlonefragmentPresnter extends X3BasePresenter<AloneFragmentContract
     public void getLocDetectionServiceList(long workBaseId, boolean isCurrent) {
         // Reads the cart synchronously, with no network request. Unlike the remote path, the list
         // is passed through without getCurrentServiceList filtering.
-        List<AloneServiceNewBean> aloneServiceListBeans =
+        List<AloneServiceListBean> aloneServiceListBeans =
                 AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(workBaseId);
         if (X3StringUtils.isListEmpty(aloneServiceListBeans)) {
             ((AloneFragmentContract.View) super.mView).getServiceList(new ArrayList<>(), isCurrent);

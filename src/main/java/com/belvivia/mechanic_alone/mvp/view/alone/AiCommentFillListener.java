@@ -22,27 +22,27 @@ public class AiCommentFillListener implements AIGenCommentHelper.GenerateAIComme
         // When aiGenerated is true the result goes through the same path as
         // AiCommentResultListener; otherwise the text is placed straight into the input.
         if (aiGenerated) {
-            listener.generateButton.setAlpha(1f);
-            listener.generateButton.setClickable(true);
-            listener.generateButton.setEnabled(true);
-            listener.generateIconView.setAlpha(1f);
-            listener.generateIconView.setClickable(true);
-            listener.generateIconView.setEnabled(true);
-            AIGenCommentHelper.getInstance().handleAiGenIngComment(result, listener.resultContainer, listener.panelContainer, listener.generateHint, listener.commentInput, listener.generatingHint);
+            listener.aiGenButtonLayout.setAlpha(1f);
+            listener.aiGenButtonLayout.setClickable(true);
+            listener.aiGenButtonLayout.setEnabled(true);
+            listener.aiGenButton.setAlpha(1f);
+            listener.aiGenButton.setClickable(true);
+            listener.aiGenButton.setEnabled(true);
+            AIGenCommentHelper.getInstance().handleAiGenIngComment(result, listener.answerLayout, listener.resultLayout, listener.hintText, listener.commentEditText, listener.actionText);
             // The key is workBaseId followed by answerKey, concatenated with no separator,
             // matching AiCommentResultListener.
             listener.activity.aiGenCommentMap.put(listener.activity.workBaseId + "" + listener.answerKey + "", "AI_GEN_COMMENT");
             SpHelper.saveData("AI_COMMENT_KEY" + listener.activity.workBaseId + "" + listener.answerKey + "", "AI_GEN_COMMENT");
         } else {
             // 直接把生成的评论填入输入框
-            if (listener.panelContainer.getVisibility() != View.GONE) {
+            if (listener.resultLayout.getVisibility() != View.GONE) {
                 // The panel is hidden because the comment goes straight into the input instead of
                 // the result list.
-                listener.panelContainer.setVisibility(View.GONE);
+                listener.resultLayout.setVisibility(View.GONE);
             }
             // A null AI comment becomes whatever getNoNUllStr returns, and the input's existing
             // text is replaced, not appended to.
-            listener.commentInput.setText(X3StringUtils.getNoNUllStr(result.getAiComment()));
+            listener.commentEditText.setText(X3StringUtils.getNoNUllStr(result.getAiComment()));
         }
     }
 }

@@ -2494,8 +2494,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                         // finalStr is built from the stored answer and sendStr from the current
                         // local value. Both go through the same deduction list, so cuteSliderAlone
                         // can compare them on a common scale.
-                        String finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
-                        String sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
+                        QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
+                        QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
                         cuteSliderAlone(local, des, finalStr, sendStr, isHis, quesTemp.recentTouchCycleBaseServiceEntityList,
                                 !isHis, first, second, third);
                     } else {
@@ -2522,8 +2522,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                             if (X3StringUtils.isEmpty(saveStr) && isSubmit) {
                                 saveStr = str;
                             }
-                            String finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
-                            String sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
+                            QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
+                            QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
                             cuteSliderAlone(local, des, finalStr, sendStr, isHis, quesTemp.recentTouchCycleBaseServiceEntityList,
                                     !isHis, first, second, third);
                         });
@@ -2541,8 +2541,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                     if (X3StringUtils.isEmpty(saveStr) && isSubmit) {
                         saveStr = str;
                     }
-                    String finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
-                    String sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
+                    QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean finalStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, saveStr);
+                    QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean sendStr = getBeforeCuteSliderAlone(type, quesTemp.questionCarMilesDeductionEntityList, local);
                     cuteSliderAlone(local, des, finalStr, sendStr, isHis, quesTemp.recentTouchCycleBaseServiceEntityList,
                             !isHis, first, second, third);
                 }

@@ -2679,7 +2679,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
         if (mPresenter != null && currentFocusEt != null) {
             EditeTagBean editeTagBean = (EditeTagBean) currentFocusEt.getTag();
             if (editeTagBean != null) {
-                vpComment.post(new HotCommentTagRunnable(this, editeTagBean));
+                vpComment.post(new TagPostRunnable(this, editeTagBean));
             }
         }
 

@@ -2528,7 +2528,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                         contentMap.put(providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId, "");
                     }
                 }
-                List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> numberList;
+                AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean numberList;
                 if (isInterCept) {
                     SpHelper.saveData(providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY, true);
                     // In recent mode, the tyre answer is cached under the "_TYRE_NEW_LOCAL_KEY_"
@@ -2559,7 +2559,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                         // from the same deduction entity list, and both go to cuteSliderAlone.
                         numberList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                                 tyreQuestionBean.questionCarMilesDeductionEntityList, answer);
-                        List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
+                        AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                                 tyreQuestionBean.questionCarMilesDeductionEntityList, data);
                         cuteSliderAlone(data, description, numberList, inputList, isInterCept, tyreQuestionBean == null ? new ArrayList<>() : tyreQuestionBean.recentTouchCycleBaseServiceEntityList, !isInterCept, itemId, subItemId, quesitonId);
                     } else {
@@ -2591,9 +2591,9 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                             }
                             // A separate name is needed because the lambda cannot assign the
                             // enclosing numberList, which is not effectively final.
-                            List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> numberList2 = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
+                            AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean numberList2 = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                                     tyreQuestionBean.questionCarMilesDeductionEntityList, answer);
-                            List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
+                            AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                                     tyreQuestionBean.questionCarMilesDeductionEntityList, data);
                             cuteSliderAlone(data, description, numberList2, inputList, isInterCept, tyreQuestionBean == null ? new ArrayList<>() : tyreQuestionBean.recentTouchCycleBaseServiceEntityList, !isInterCept, itemId, subItemId, quesitonId);
                         });
@@ -2614,7 +2614,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     }
                     numberList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                             tyreQuestionBean.questionCarMilesDeductionEntityList, answer);
-                    List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
+                    AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean inputList = getBeforeCuteSliderAlone(type, tyreQuestionBean == null ? new ArrayList<>() :
                             tyreQuestionBean.questionCarMilesDeductionEntityList, data);
                     cuteSliderAlone(data, description, numberList, inputList, isInterCept, tyreQuestionBean == null ? new ArrayList<>() : tyreQuestionBean.recentTouchCycleBaseServiceEntityList, !isInterCept, itemId, subItemId, quesitonId);
                 }
@@ -7198,7 +7198,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                     if (X3StringUtils.isEmpty(text)) {
                                         //显示ai故障识别图标
                                         //获取检测点图片
-                                        List<AloneCarBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
+                                        List<AloneImageAndRecordBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
                                         if (!X3StringUtils.isListEmpty(mAll) && aiFaultIdentificationEnable) {
                                             View ll_ai_error = pointLayout.findViewById(R.id.ll_ai_error);
                                             if (ll_ai_error != null) {
@@ -7431,7 +7431,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                     if (X3StringUtils.isEmpty(text)) {
                                         //显示ai故障识别图标
                                         //获取检测点图片
-                                        List<AloneCarBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
+                                        List<AloneImageAndRecordBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
                                         if (!X3StringUtils.isListEmpty(mAll) && aiFaultIdentificationEnable) {
                                             View ll_ai_error = pointLayout.findViewById(R.id.ll_ai_error);
                                             if (ll_ai_error != null) {
@@ -7568,7 +7568,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                             "SHOW_AI_IDENTIFICATE_SUC", "", providerWorkBaseId(), systemId, toItemId, questionBaseId);
                                 } else {
                                     removeAiFaultRecommendService(id);
-                                    List<AloneCarBean> all = getAloneItemPics(false, 0, systemId, toItemId);
+                                    List<AloneImageAndRecordBean> all = getAloneItemPics(false, 0, systemId, toItemId);
                                     if (!X3StringUtils.isListEmpty(all) && aiFaultIdentificationEnable) {
                                         View ll_ai_error = pointLayoutMap.get(providerWorkBaseId() + "_" + systemId + "_" + toItemId + "_" + questionBaseId).findViewById(R.id.ll_ai_error);
                                         if (ll_ai_error != null) {
@@ -7631,7 +7631,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                             ll_ai_error.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        List<AloneCarBean> all = getAloneItemPics(false, 0, systemId, toItemId);
+                                        List<AloneImageAndRecordBean> all = getAloneItemPics(false, 0, systemId, toItemId);
                                         if (!X3StringUtils.isListEmpty(all) && aiFaultIdentificationEnable) {
                                             View ll_ai_error = pointLayoutMap.get(providerWorkBaseId() + "_" + systemId + "_" + toItemId + "_" + questionBaseId).findViewById(R.id.ll_ai_error);
                                             if (ll_ai_error != null) {
@@ -7800,7 +7800,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                         X3AloneUtilsHelper.keepAnswerAiRecServiceStatus("CHOICE", false, systemId, toItemId, questionBaseId_2, X3VoiceInspectionActivity.this.workBaseId);
                                         SpHelper.saveData("_ALONE_CHOICE_CANCLE" + providerWorkBaseId() + "_" + systemId + "_" + toItemId + "_" + questionBaseId_2, true);
                                         SpHelper.saveData(mgtCreate + providerWorkBaseId() + "" + providerToSystem() + "_ALONE_ANSWER_COUNT_CANCLE", true);
-                                        List<AloneCarBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
+                                        List<AloneImageAndRecordBean> mAll = getAloneItemPics(false, 0, systemId, toItemId);
                                         if (!X3StringUtils.isListEmpty(mAll) && aiFaultIdentificationEnable) {
                                             View ll_ai_error = pointLayout.findViewById(R.id.ll_ai_error);
                                             if (ll_ai_error != null) {

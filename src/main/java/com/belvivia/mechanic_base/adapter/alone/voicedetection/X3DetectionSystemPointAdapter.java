@@ -1,0 +1,129 @@
+package com.belvivia.mechanic_base.adapter.alone.voicedetection;
+
+import android.content.Context;
+
+import com.belvivia.mechanic_base.bean.alone.AloneImageAndRecordBean;
+import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
+import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
+import com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper;
+
+import java.util.List;
+
+/**
+ * The rows of the older voice inspection screen (see {@link X3PointListAdapter}): check items with
+ * their photos and points with answers, comments and the services linked to them in the work
+ * order's service cart. While speech is being recognised a loading row closes the list.
+ */
+public class X3DetectionSystemPointAdapter extends X3PointListAdapter {
+    private OnNineGridViewClickListener onNineGridViewClickListener;
+    private OnRecommendServiceListener onRecommendServiceListener;
+
+    public X3DetectionSystemPointAdapter(Context context) {
+        super(context);
+    }
+
+    public void setOnNineGridViewClickListener(OnNineGridViewClickListener onNineGridViewClickListener) {
+        this.onNineGridViewClickListener = onNineGridViewClickListener;
+    }
+
+    public void setOnRecommendServiceListener(OnRecommendServiceListener onRecommendServiceListener) {
+        this.onRecommendServiceListener = onRecommendServiceListener;
+    }
+
+    /** Shows the loading row at the end (speech is being recognised). */
+    public void showRecognitionLoadingAtEnd() {
+        if (!showLoadingRow) {
+            showLoadingRow = true;
+            notifyItemInserted(dataList.size());
+        }
+    }
+
+    public void hideRecognitionLoadingRow() {
+        if (showLoadingRow) {
+            showLoadingRow = false;
+            notifyItemRemoved(dataList.size());
+        }
+    }
+
+    @Override
+    protected List<AloneServiceListBean> servicesOf(AloneNewBean.ItemQuestionListBean row) {
+        return AloneDetectionServiceCartHelper.getPointServiceList(workBaseId, row.voiceRecognitionPoint.questionBaseId);
+    }
+
+    @Override
+    protected void onAddCamera(int position, AloneNewBean.ItemQuestionListBean row, int photoCount) {
+        if (onNineGridViewClickListener != null) {
+            onNineGridViewClickListener.onAddCameraClickListener(photoCount, position, row.questionDetectionTempletSystemId,
+                    row.questionToItemId, row.id);
+        }
+    }
+
+    @Override
+    protected void onRetryPic(int position, AloneNewBean.ItemQuestionListBean row, AloneImageAndRecordBean pic) {
+        if (onNineGridViewClickListener != null) {
+            onNineGridViewClickListener.onRetryDetectionPicClickListener(position, row.questionDetectionTempletSystemId,
+                    row.questionToItemId, row.id, pic.locResourceNineGridId, pic.getPath());
+        }
+    }
+
+    @Override
+    protected boolean onDeletePic(int position, AloneNewBean.ItemQuestionListBean row, AloneImageAndRecordBean pic) {
+        if (onNineGridViewClickListener != null) {
+            onNineGridViewClickListener.onDelDetectionPicClickListener(position, row.questionDetectionTempletSystemId,
+                    row.questionToItemId, row.id, pic.locResourceNineGridId, pic.getId());
+        }
+        // An uploaded photo goes once the server confirms (resDeleteDoneStatus).
+        return pic.getId() <= 0;
+    }
+
+    @Override
+    protected void onPicClick(int position, AloneNewBean.ItemQuestionListBean row, List<AloneImageAndRecordBean> pics, int index) {
+    }
+
+    @Override
+    protected void onAddService(int position, AloneNewBean.ItemQuestionListBean row,
+                                AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean option) {
+        if (onRecommendServiceListener != null) {
+            AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean point = row.voiceRecognitionPoint;
+            onRecommendServiceListener.onAddRecServicesListener(position, point.questionBaseId, option, point.description,
+                    point.questionCarMilesDeductionEntityList);
+        }
+    }
+
+    @Override
+    protected void onEditService(int position, long questionBaseId, AloneServiceListBean service) {
+        if (onRecommendServiceListener != null) {
+            onRecommendServiceListener.onEditRecServicesListener(position, questionBaseId, service);
+        }
+    }
+
+    @Override
+    protected void onDeleteService(int position, long questionBaseId, AloneServiceListBean service) {
+        if (onRecommendServiceListener != null) {
+            onRecommendServiceListener.onDeleteRecServicesListener(position, questionBaseId, service);
+        }
+    }
+
+    /** Taps in a check item's photos. */
+    public interface OnNineGridViewClickListener {
+        /** The add cell: the photos already there, the row, and the item's ids. */
+        void onAddCameraClickListener(int photoCount, int position, long systemId, long itemId, long questionDetectionTempletItemId);
+
+        void onRetryDetectionPicClickListener(int position, long systemId, long itemId, long questionDetectionTempletItemId, long tag, String path);
+
+        void onDelDetectionPicClickListener(int position, long systemId, long itemId, long questionDetectionTempletItemId, long tag, long imageId);
+    }
+
+    /** Taps on a point's services. */
+    public interface OnRecommendServiceListener {
+        /** "Add service": the row, the point's id, the chosen option, the point's name and options. */
+        void onAddRecServicesListener(int position, long questionBaseId,
+                                      AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean option,
+                                      String pointName,
+                                      List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean> options);
+
+        void onEditRecServicesListener(int position, long questionBaseId, AloneServiceListBean service);
+
+        void onDeleteRecServicesListener(int position, long questionBaseId, AloneServiceListBean service);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvivia.mechanic_base.bean.live;
+
+/**
+ * A live room of the store.
+ */
+public class LiveCarListBean {
+}
