@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belvivia.mechanic_base.app.X3MyApp;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.utils.SpHelper;
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * HOST STAND-IN: plays the host app's part under Robolectric and no more. It starts the backend
- * stand-in on 127.0.0.1, points the app at it, opens the screen named by -Dscreen (a class name)
+ * stand-in on 127.0.0.1, points the app at it, opens the screen named by -Dscreen (a class name or a route path; the work order by default)
  * with the typed extras of -Dextras (name:type=value,...; types long, int, boolean, string), idles
  * until the screen has its data, prints the screen's visible texts and writes a PNG screenshot
  * under target/launch/. Run through the README's start command, never in the normal test run.
@@ -36,17 +39,19 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    static final String DEFAULT_SCREEN = "com.belvivia.mechanic_alone.mvp.view.alone.X3PointApplyResultListActivity";
+    static final String DEFAULT_SCREEN = "/newtain/alone/MainNewTainActivity";
+    static final String DEFAULT_EXTRAS = "id:long=1,receiveBaseId:long=1";
 
     @Test
     public void launch() throws Exception {
         BackendStandIn backend = new BackendStandIn();
         SpHelper.saveData(NetWorkHttp.BASE_URL_KEY, backend.start());
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
-        Intent intent = new Intent(X3MyApp.getInstance(), Class.forName(screen));
-        putExtras(intent, System.getProperty("extras", ""));
+        Class<?> screenClass = screenClass(screen);
+        Intent intent = new Intent(X3MyApp.getInstance(), screenClass);
+        putExtras(intent, System.getProperty("extras", screen.equals(DEFAULT_SCREEN) ? DEFAULT_EXTRAS : ""));
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
+        Activity activity = Robolectric.buildActivity((Class<Activity>) screenClass, intent).setup().get();
         idleUntilQuiet(backend);
 
         View root = activity.getWindow().getDecorView();
@@ -65,6 +70,16 @@ public class Launcher {
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
         backend.stop();
+    }
+
+    /** A class name, or a route path resolved through the app's route table. */
+    static Class<?> screenClass(String screen) throws ClassNotFoundException {
+        if (!screen.startsWith("/")) {
+            return Class.forName(screen);
+        }
+        Postcard postcard = ARouter.getInstance().build(screen);
+        LogisticsCenter.completion(postcard);
+        return postcard.getDestination();
     }
 
     static void putExtras(Intent intent, String extras) {
