@@ -25,7 +25,7 @@ public class X3RouterCenter {
 
     /** Opens the page of the path with the extras of bundle (may be null). */
     public static void startNavigate(String path, Bundle bundle) {
-        build(path).with(bundle).navigation();
+        build(path).with(bundle).navigation(currentContext());
     }
 
     /** Opens the page of the path for a result that comes back to activity with requestCode. */
@@ -75,10 +75,21 @@ public class X3RouterCenter {
                 .withLong("receiveBaseId", receiveBaseId)
                 .withString("carDetailUrl", carDetailUrl)
                 .withString("sourceType", sourceType)
-                .navigation();
+                .navigation(currentContext());
     }
 
+    /** The screen on top, else the app: routes start from the current screen. */
+    private static Context currentContext() {
+        Activity top = X3MyApp.getInstance().getTopActivity();
+        return top != null ? top : X3MyApp.getInstance();
+    }
+
+    /**
+     * The module's route tables name no interceptors, and without ARouter's class scan (the Maven
+     * build has no route-register plugin) its interceptor service is not loaded: routes go
+     * straight to their screens.
+     */
     private static Postcard build(String path) {
-        return ARouter.getInstance().build(path);
+        return ARouter.getInstance().build(path).greenChannel();
     }
 }

@@ -35,10 +35,12 @@ public class DaoSessionUtils {
     private static final String T_STANDER = "alone_change_stander";
     private static final String T_POINT_SERVICE = "alone_point_service";
     private static DaoSessionUtils instance;
+    private final Context context;
     private final SQLiteOpenHelper helper;
     private final Gson gson = new Gson();
 
     private DaoSessionUtils(Context context) {
+        this.context = context;
         helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -62,8 +64,12 @@ public class DaoSessionUtils {
         };
     }
 
+    /** The database of the running application (a new application, as each test starts one, gets its own). */
     public static synchronized DaoSessionUtils getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != X3MyApp.getInstance()) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new DaoSessionUtils(X3MyApp.getInstance());
         }
         return instance;

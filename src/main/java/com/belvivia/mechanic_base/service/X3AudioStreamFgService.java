@@ -31,7 +31,7 @@ import java.io.IOException;
  * text, uploadId, sourceType, fileName). It reports on EventBus as the screens expect: the
  * recording's file (X3VivioRecordInfoBean), that the stream is open (X3VoiceWebSocketConnectedBean,
  * or X3VoiceRecrodServiceLivingBean when a screen starts it again while it records), and the
- * stream's steps as X3WsAckResponseBean: AUDIO_END when the recording ends (broadcast
+ * stream's steps as X3WsAckResponseBean: AUDIO_UPDATE when a part of the recording is taken, AUDIO_END when the recording ends (broadcast
  * VOICE_RECORD_CONTROL, control_type AUDIO_END; AUDIO_PAUSE / AUDIO_RESUME pause it), and
  * AUDIO_COMPLATE once the backend has parsed it. With sourceType "VOICE_RE_PARSE" it has an
  * uploaded recording parsed again (AUDIO_END_RE_PARSE, then AUDIO_COMPLATE).
@@ -152,6 +152,8 @@ public class X3AudioStreamFgService extends Service {
         info.filePath = file.getAbsolutePath();
         EventBus.getDefault().post(info);
         connected();
+        // The stream acknowledges the first part of the recording it took.
+        ack("AUDIO_UPDATE");
     }
 
     private void connected() {

@@ -1,6 +1,7 @@
 package com.belvivia.mechanic_base.widget;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,13 @@ public class X3BottomStaffDialog extends X3WidgetDialog {
         dismiss();
         if (change) {
             X3BottomChangeStaffDialog confirm = new X3BottomChangeStaffDialog(getContext(), workBase, TextUtils.join(", ", names));
-            if (getContext() instanceof X3BottomChangeStaffDialog.OnChangeStaffListener) {
-                confirm.setOnChangeStaffListener((X3BottomChangeStaffDialog.OnChangeStaffListener) getContext());
+            // The dialog's context wraps the screen (a theme wrapper); the screen is the listener.
+            Context screen = getContext();
+            while (!(screen instanceof X3BottomChangeStaffDialog.OnChangeStaffListener) && screen instanceof ContextWrapper) {
+                screen = ((ContextWrapper) screen).getBaseContext();
+            }
+            if (screen instanceof X3BottomChangeStaffDialog.OnChangeStaffListener) {
+                confirm.setOnChangeStaffListener((X3BottomChangeStaffDialog.OnChangeStaffListener) screen);
             }
             confirm.show();
             return;

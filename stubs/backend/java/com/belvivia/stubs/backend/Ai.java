@@ -112,6 +112,31 @@ class Ai {
             }
             return images;
         });
+        backend.route("gpt/aiGenComment", call -> {
+            // Writes (or, when a comment was typed, polishes) a point's comment from the point's
+            // name, the chosen answer and its level, keeping what the mechanic wrote.
+            String point = str(call.body, "questionBaseName");
+            String answer = str(call.body, "options");
+            String status = str(call.body, "questionBaseStatus");
+            String typed = str(call.body, "comment").trim();
+            StringBuilder comment = new StringBuilder(point.isEmpty() ? "Checked" : point);
+            if (!answer.isEmpty()) {
+                comment.append(": ").append(answer);
+            }
+            if (!status.isEmpty()) {
+                comment.append(" (").append(status).append(")");
+            }
+            comment.append('.');
+            if (!typed.isEmpty()) {
+                comment.append(' ').append(Character.toUpperCase(typed.charAt(0))).append(typed.substring(1));
+                if (!typed.endsWith(".")) {
+                    comment.append('.');
+                }
+            }
+            JsonObject bean = new JsonObject();
+            bean.addProperty("aiComment", comment.toString());
+            return bean;
+        });
         backend.route("gpt/updateQuestionDetectionTempletName", call -> {
             JsonObject workBase = backend.workBase(num(call.body, "workBaseId"));
             workBase.add("questionDetectionTempletName", call.body.get("questionDetectionTempletName"));

@@ -287,6 +287,10 @@ class Inspections {
                 stored.add(field, sent.get(field));
             }
         }
+        // A submitted item carries its new answer as "options" ("answer" is the one it loaded).
+        if (!str(sent, "options").isEmpty()) {
+            stored.add("answer", sent.get("options"));
+        }
         // The parts or oil the answer marks.
         for (JsonElement marked : list(sent, "productCategoryList")) {
             for (JsonElement category : list(stored, "productCategoryList")) {
@@ -376,23 +380,22 @@ class Inspections {
     }
 
     /** The systems (or, grouped, the items) that still have unanswered questions. */
+    /**
+     * Every open point (id = its question base, the id the app jumps to and keeps answered ones
+     * under) with its item and system; grouped lists them in item order, else in system order.
+     */
     private static JsonArray openPoints(BackendStandIn backend, long workBaseId, boolean grouped) {
-        JsonArray open = new JsonArray();
-        List<Long> seen = new ArrayList<>();
+        List<JsonObject> open = new ArrayList<>();
         for (JsonObject question : backend.where("questions", "workBaseId", workBaseId)) {
             if (answered(question)) {
                 continue;
             }
-            JsonObject item = backend.get("items", num(question, "questionDetectionTempletItemId"));
-            JsonObject title = itemTitle(backend, item);
-            long key = grouped ? num(item, "id") : num(item, "questionDetectionTempletSystemId");
-            if (!seen.contains(key)) {
-                seen.add(key);
-                title.addProperty("id", key);
-                open.add(title);
-            }
+            JsonObject title = itemTitle(backend, backend.get("items", num(question, "questionDetectionTempletItemId")));
+            title.add("id", question.get("questionBaseId"));
+            open.add(title);
         }
-        return open;
+        open.sort(java.util.Comparator.comparingLong(title -> num(title, grouped ? "questionDetectionTempletItemId" : "questionDetectionTempletSystemId")));
+        return BackendStandIn.array(open);
     }
 
     /** Every question with whether it is answered, by system or, grouped, by item group. */
@@ -410,7 +413,8 @@ class Inspections {
                 JsonObject system = backend.get("systems", num(item, "questionDetectionTempletSystemId"));
                 for (JsonObject question : backend.where("questions", "questionDetectionTempletItemId", num(item, "id"))) {
                     JsonObject line = new JsonObject();
-                    line.add("id", question.get("id"));
+                    // The app keys a point by its question base (jumping to it, its cancel flag).
+                    line.add("id", question.get("questionBaseId"));
                     line.add("description", question.get("description"));
                     line.addProperty("answerOrNot", answered(question));
                     line.add("questionDetectionTempletItemId", item.get("id"));

@@ -185,6 +185,14 @@ class WorkOrders {
             bean.add("carOwnerUserImgUrl", car.get("carOwnerUserImgUrl"));
             return bean;
         });
+        backend.route("mechanic/getCarCreateConfig", call -> {
+            // Which car details the workshop asks for when a car is confirmed (the store's setting).
+            JsonObject config = backend.store().getAsJsonObject("carCreateConfig");
+            if (config == null) {
+                throw new BackendStandIn.Failure(1, "no car creation settings");
+            }
+            return config;
+        });
         backend.route("mechanic/getCarNumRecognition", call -> {
             String plate = call.query("carNum").replace(" ", "");
             for (JsonElement car : backend.table("cars")) {

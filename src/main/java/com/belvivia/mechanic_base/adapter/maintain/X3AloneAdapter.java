@@ -74,12 +74,12 @@ public class X3AloneAdapter extends RecyclerView.Adapter<X3AloneAdapter.Holder> 
         });
         holder.tv_minor.setOnClickListener(v -> {
             if (iOnItemClick != null) {
-                iOnItemClick.iOnItemClickListener(holder.getAdapterPosition(), name, toSystemId, toSystem, bean.getMgtCreate(), true, false);
+                iOnItemClick.iOnItemClickListener(holder.getAdapterPosition(), name, toSystem, toSystemId, bean.getMgtCreate(), true, false);
             }
         });
         holder.tv_major.setOnClickListener(v -> {
             if (iOnItemClick != null) {
-                iOnItemClick.iOnItemClickListener(holder.getAdapterPosition(), name, toSystemId, toSystem, bean.getMgtCreate(), false, true);
+                iOnItemClick.iOnItemClickListener(holder.getAdapterPosition(), name, toSystem, toSystemId, bean.getMgtCreate(), false, true);
             }
         });
     }
@@ -109,10 +109,10 @@ public class X3AloneAdapter extends RecyclerView.Adapter<X3AloneAdapter.Holder> 
         void iOnItemClickListener(int position, String name, long toSystem, long toSystemId, String mgtCreate);
 
         /**
-         * A minor or major link was tapped: its position, name, template id, system id, creator,
+         * A minor or major link was tapped: its position, name, system id, template id, creator,
          * and whether to jump to the first minor or the first major point.
          */
-        void iOnItemClickListener(int position, String name, long toSystemId, long toSystem, String mgtCreate,
+        void iOnItemClickListener(int position, String name, long toSystem, long toSystemId, String mgtCreate,
                                   boolean isJump2Min, boolean isJump2Maj);
     }
 }

@@ -13,15 +13,17 @@ import com.belvivia.mechanic_base.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
- * The choices offered when cancelling a work order; tapping one picks it and asks for the
- * cancellation.
+ * The receptions of a work order offered for cancelling, each ticked or not; tapping one ticks or
+ * unticks it and tells the listener.
  */
 public class X3TainCancelAdapter extends RecyclerView.Adapter<X3TainCancelAdapter.Holder> {
     private final Context context;
     private final List<String> data = new ArrayList<>();
-    private int selected = -1;
+    private final Set<Integer> selected = new TreeSet<>();
     private IOnClick iOnClick;
 
     public X3TainCancelAdapter(Context context) {
@@ -33,8 +35,13 @@ public class X3TainCancelAdapter extends RecyclerView.Adapter<X3TainCancelAdapte
         if (list != null) {
             data.addAll(list);
         }
-        selected = -1;
+        selected.clear();
         notifyDataSetChanged();
+    }
+
+    /** The positions ticked, in order. */
+    public List<Integer> getSelected() {
+        return new ArrayList<>(selected);
     }
 
     public void setiOnClick(IOnClick iOnClick) {
@@ -49,10 +56,14 @@ public class X3TainCancelAdapter extends RecyclerView.Adapter<X3TainCancelAdapte
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.tv_name.setText(data.get(position));
-        holder.tv_name.setSelected(position == selected);
+        boolean ticked = selected.contains(position);
+        holder.tv_name.setText(ticked ? data.get(position) + " \u2713" : data.get(position));
+        holder.tv_name.setSelected(ticked);
         holder.itemView.setOnClickListener(v -> {
-            selected = holder.getAdapterPosition();
+            int at = holder.getAdapterPosition();
+            if (!selected.remove(at)) {
+                selected.add(at);
+            }
             notifyDataSetChanged();
             if (iOnClick != null) {
                 iOnClick.iOnClick();

@@ -7,8 +7,9 @@ import com.belvivia.mechanic_base.bean.processsive.CommonResourceInfoParcelableB
  * and its upload state (0 uploading, 1 uploaded, 2 failed).
  */
 public class AloneImageAndRecordBean {
-    public String path;
-    public String httpPath;
+    /** "" (not null) in an empty required slot, so callers compare paths without a null check. */
+    public String path = "";
+    public String httpPath = "";
     public long id;
     public int uploadStatus;
     /** Whether the AI fault identification runs on this picture once it is uploaded. */

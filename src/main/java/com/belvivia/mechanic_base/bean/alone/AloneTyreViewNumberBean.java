@@ -5,9 +5,10 @@ package com.belvivia.mechanic_base.bean.alone;
  * whether the user changed it and whether it is empty.
  */
 public class AloneTyreViewNumberBean {
-    public double hisValue;
-    public double currentValue;
-    public double showValue;
+    /** -1 is "no reading", as the tyre answer "-1.0,-1.0,-1.0" has it. */
+    public double hisValue = -1;
+    public double currentValue = -1;
+    public double showValue = -1;
     public boolean hasModify;
-    public boolean isEmpty;
+    public boolean isEmpty = true;
 }

@@ -5,6 +5,8 @@ package com.belvivia.mechanic_base.bean.maintain;
  */
 public class CancelWorkBean {
     public long receiveVariantId;
+    /** What the reception is for, e.g. the service booked. */
+    public String name;
 
     public long getReceiveVariantId() {
         return receiveVariantId;

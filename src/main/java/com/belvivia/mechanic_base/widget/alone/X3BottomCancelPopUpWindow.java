@@ -16,18 +16,20 @@ import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
 import com.belvivia.mechanic_base.widget.X3WidgetDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Bottom sheet of the work order's menu: when it was received and started, a link to the order's
- * details, and cancelling the order by picking a reason. Cancelling is offered only while the
- * order waits or runs (status 0 or 1); the receptions it would cancel are loaded when the ids are
- * given. Picking a reason hands the receptions to the listener and asks it to cancel.
+ * details, and cancelling receptions of the order. Cancelling is offered only while the order
+ * waits or runs (status 0 or 1); the receptions are loaded when the ids are given and the user
+ * ticks those to cancel. Confirming hands the ticked receptions to the listener and asks it to
+ * cancel them.
  */
 public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainCancelAdapter.IOnClick {
     private final TextView cancelHint;
+    private final TextView confirmText;
     private final RecyclerView reasonList;
+    private final X3TainCancelAdapter adapter;
     private final List<CancelWorkBean> receiveList = new ArrayList<>();
     private IOpenCameraClick listener;
 
@@ -37,10 +39,12 @@ public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainC
         ((TextView) findViewById(R.id.tv_start_time)).setText(context.getString(R.string.x3_widget_start_time, startTime == null ? "" : startTime));
         cancelHint = findViewById(R.id.tv_cancel_hint);
         cancelHint.setText(R.string.x3_widget_cancel_hint);
+        confirmText = findViewById(R.id.tv_confirm);
+        confirmText.setEnabled(false);
+        confirmText.setOnClickListener(v -> confirm());
         reasonList = findViewById(R.id.rlv_reason);
         reasonList.setLayoutManager(new LinearLayoutManager(context));
-        X3TainCancelAdapter adapter = new X3TainCancelAdapter(context);
-        adapter.setData(Arrays.asList(context.getResources().getStringArray(R.array.x3_widget_cancel_reasons)));
+        adapter = new X3TainCancelAdapter(context);
         adapter.setiOnClick(this);
         reasonList.setAdapter(adapter);
         findViewById(R.id.tv_work_detail).setOnClickListener(v -> {
@@ -53,8 +57,8 @@ public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainC
     }
 
     /**
-     * Loads the receptions of the work order that a cancellation covers. The type tells where the
-     * menu was opened (0 = the work order screen).
+     * Loads the receptions of the work order that can be cancelled. The type tells where the menu
+     * was opened (0 = the work order screen).
      */
     public void providerReceive(long receiveBaseId, long workBaseId, int type) {
         NetWorkHttp.getApi().obtainListReceive(workBaseId)
@@ -66,9 +70,12 @@ public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainC
                         if (data != null) {
                             receiveList.addAll(data);
                         }
-                        if (receiveList.size() > 1 && reasonList.getVisibility() == View.VISIBLE) {
-                            cancelHint.setText(getContext().getString(R.string.x3_widget_cancel_hint_count, receiveList.size()));
+                        List<String> names = new ArrayList<>();
+                        for (CancelWorkBean bean : receiveList) {
+                            names.add(bean.name == null ? String.valueOf(bean.receiveVariantId) : bean.name);
                         }
+                        adapter.setData(names);
+                        iOnClick();
                     }
 
                     @Override
@@ -82,6 +89,7 @@ public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainC
     public void showWorkStatus(long workBaseStatus) {
         boolean cancellable = workBaseStatus == 0 || workBaseStatus == 1;
         reasonList.setVisibility(cancellable ? View.VISIBLE : View.GONE);
+        confirmText.setVisibility(cancellable ? View.VISIBLE : View.GONE);
         if (!cancellable) {
             cancelHint.setText(R.string.x3_widget_cancel_not_allowed);
         }
@@ -91,23 +99,35 @@ public class X3BottomCancelPopUpWindow extends X3WidgetDialog implements X3TainC
         this.listener = listener;
     }
 
-    /** A reason was picked: the receptions go to the listener, then the cancellation is asked for. */
+    /** A reception was ticked or unticked: confirming needs at least one. */
     @Override
     public void iOnClick() {
+        confirmText.setEnabled(!adapter.getSelected().isEmpty());
+    }
+
+    /** The ticked receptions go to the listener, then the cancellation is asked for. */
+    private void confirm() {
+        List<CancelWorkBean> chosen = new ArrayList<>();
+        for (int position : adapter.getSelected()) {
+            chosen.add(receiveList.get(position));
+        }
+        if (chosen.isEmpty()) {
+            return;
+        }
         dismiss();
         if (listener != null) {
-            listener.iCancelOnClickListener(new ArrayList<>(receiveList), receiveList.size() <= 1);
+            listener.iCancelOnClickListener(chosen, chosen.size() == receiveList.size());
             listener.iOnClick();
         }
     }
 
     public interface IOpenCameraClick {
-        /** Cancel the work order. */
+        /** Cancel the receptions handed over by iCancelOnClickListener. */
         void iOnClick();
 
         void iOnJumpToWorkDetail();
 
-        /** The receptions the cancellation covers; isOne when there is at most one. */
+        /** The receptions to cancel; isOne when they are all the order has (the whole order goes). */
         void iCancelOnClickListener(List<CancelWorkBean> list, boolean isOne);
     }
 }

@@ -18,6 +18,8 @@ import java.util.Iterator;
  */
 public class X3VoiceRecognitionProgressView extends View {
     private static final float LOUDEST_LEVEL = 10f;
+    /** One bar step about every display frame. */
+    private static final long FRAME_MS = 16;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArrayDeque<Float> bars = new ArrayDeque<>();
     private final float density;
@@ -42,7 +44,7 @@ public class X3VoiceRecognitionProgressView extends View {
         public void run() {
             advance();
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -95,13 +97,18 @@ public class X3VoiceRecognitionProgressView extends View {
         smoothed = emaAlpha * ratio + (1 - emaAlpha) * smoothed;
     }
 
+    /** The level (0..1 of the loudest) the next bars are drawn towards. */
+    public float getLevel() {
+        return smoothed;
+    }
+
     public void start() {
         if (running) {
             return;
         }
         running = true;
         lastFrameAt = SystemClock.uptimeMillis();
-        postOnAnimation(frame);
+        postDelayed(frame, FRAME_MS);
     }
 
     /** Stops scrolling and clears the bars. */

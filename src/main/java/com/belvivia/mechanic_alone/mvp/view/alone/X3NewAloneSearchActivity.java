@@ -250,15 +250,14 @@ public class X3NewAloneSearchActivity extends X3BaseActivity<X3NewAloneServicePr
         rl_header.setPaddingRelative(0, top, 0, 0);
 
         //工种ID
-        workBaseId = getIntent().getIntExtra("workBaseId", 0);
+        workBaseId = getIntent().getLongExtra("workBaseId", 0);
         //车辆ID
         carId = getIntent().getLongExtra("carId", 0);
         //问题ID
         decTitle = getIntent().getStringExtra("decTitle");
-        // questionBaseId and questionOptionId are also read as ints, with 0 when the extra is
-        // missing.
-        questionBaseId = getIntent().getIntExtra("questionBaseId", 0);
-        questionOptionId = getIntent().getIntExtra("questionOptionId", 0);
+        // X3WebAloneServiceActivity puts these ids as longs; 0 when the extra is missing.
+        questionBaseId = getIntent().getLongExtra("questionBaseId", 0);
+        questionOptionId = getIntent().getLongExtra("questionOptionId", 0);
         //是否需要更新行驶里程
         needUpdateMile = getIntent().getBooleanExtra("needUpdateMile", false);
         //拿到之前已经选择的类目列表

@@ -277,9 +277,7 @@ public class X3ViVioDetectionActivity extends X3BaseActivity<X3ViVioDetectionPre
      */
     @Override
     public X3ViVioDetectionPresenter createPresenter() {
-        // mPresenter may stay null, which is why every presenter call below is null-guarded and
-        // becomes a no-op.
-        return null;
+        return new X3ViVioDetectionPresenter();
     }
 
     /**

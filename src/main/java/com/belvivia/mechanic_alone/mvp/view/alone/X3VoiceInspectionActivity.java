@@ -10954,7 +10954,8 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                 switchAloneSystem(aloneNewBeans, false);
                 // The status dialog is refreshed with the current answer counts and button state
                 // after the systems are switched.
-                statusDialog.changeData(isStatus, aloneNewBeans, contentMap, (int) allNum, (int) aleadyAnswerNum, btn_submit.getTextContent(), btn_submit.getStatus(), true);
+                // The status dialog exists only when the pass came from it (iv_pass passes directly).
+                if (statusDialog != null) statusDialog.changeData(isStatus, aloneNewBeans, contentMap, (int) allNum, (int) aleadyAnswerNum, btn_submit.getTextContent(), btn_submit.getStatus(), true);
 
                 // The red badge is hidden for an empty cart and otherwise shows the number of cart
                 // entries. The setText call is wrapped in a try block because the cart may be
@@ -10976,7 +10977,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     clearCloneItemServiceItem(bean, true);
 
                     switchAloneSystem(aloneNewBeans, false);
-                    statusDialog.changeData(isStatus, aloneNewBeans, contentMap, (int) allNum, (int) aleadyAnswerNum, btn_submit.getTextContent(), btn_submit.getStatus(), true);
+                    if (statusDialog != null) statusDialog.changeData(isStatus, aloneNewBeans, contentMap, (int) allNum, (int) aleadyAnswerNum, btn_submit.getTextContent(), btn_submit.getStatus(), true);
 
                     v_shop_car_red_tips.setVisibility(X3StringUtils.isListEmpty(AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(workBaseId)) ? View.GONE : View.VISIBLE);
 

@@ -2375,7 +2375,7 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
     @Override
     public void getCancelWorkList(List<CancelWorkBean> cancelList) {
         if (mPresenter != null) {
-            mPresenter.affirmCancelWork(cancelList, isOne);
+            mPresenter.affirmCancelWork(this.cancelList != null ? this.cancelList : cancelList, isOne);
         }
     }
 

@@ -3,8 +3,11 @@ package com.belvivia.mechanic_base.adapter.alone.voicedetection;
 import android.content.Context;
 
 import com.belvivia.mechanic_base.bean.alone.AloneImageAndRecordBean;
+import com.belvivia.mechanic_base.bean.alone.AloneItemCommentBean;
 import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
 import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
+import com.belvivia.mechanic_base.gen.DaoSessionUtils;
+import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper;
 
 import java.util.List;
@@ -28,6 +31,41 @@ public class X3DetectionSystemPointAdapter extends X3PointListAdapter {
 
     public void setOnRecommendServiceListener(OnRecommendServiceListener onRecommendServiceListener) {
         this.onRecommendServiceListener = onRecommendServiceListener;
+    }
+
+    /**
+     * Shows the rows. Each point's comment is kept where the screen reads it when it submits
+     * (AloneItemCommentBean by workBaseId_systemId_itemId_questionBaseId), as the point's comment
+     * field of the item screen does.
+     */
+    @Override
+    public void changeDataList(List<AloneNewBean.ItemQuestionListBean> list) {
+        if (list != null) {
+            for (AloneNewBean.ItemQuestionListBean row : list) {
+                if (row.voiceRecognitionPoint != null
+                        && DaoSessionUtils.getInstance().getAloneItemCommentBean(commentId(row)) == null) {
+                    saveComment(row);
+                }
+            }
+        }
+        super.changeDataList(list);
+    }
+
+    @Override
+    protected void onCommentChanged(AloneNewBean.ItemQuestionListBean row) {
+        saveComment(row);
+    }
+
+    private String commentId(AloneNewBean.ItemQuestionListBean row) {
+        return workBaseId + "_" + row.questionDetectionTempletSystemId + "_" + row.questionToItemId + "_"
+                + row.voiceRecognitionPoint.questionBaseId;
+    }
+
+    private void saveComment(AloneNewBean.ItemQuestionListBean row) {
+        AloneItemCommentBean comment = new AloneItemCommentBean();
+        comment.setCommentId(commentId(row));
+        comment.setComment(X3StringUtils.getNoNUllStr(row.voiceRecognitionPoint.evaluation).trim());
+        DaoSessionUtils.getInstance().insertAloneItemCommentBean(comment);
     }
 
     /** Shows the loading row at the end (speech is being recognised). */

@@ -449,6 +449,10 @@ abstract class X3PointListAdapter extends RecyclerView.Adapter<X3PointListAdapte
         return null;
     }
 
+    /** A point's comment was typed (its evaluation holds the new text). */
+    protected void onCommentChanged(AloneNewBean.ItemQuestionListBean row) {
+    }
+
     /** Called when a comment field gets the focus. */
     protected void onCommentFocus(int position, View view) {
     }
@@ -504,6 +508,7 @@ abstract class X3PointListAdapter extends RecyclerView.Adapter<X3PointListAdapte
                         row.voiceRecognitionPoint.evaluation = s.toString();
                         VoiceDetectionCacheManager.getInstance().updateComment(workBaseId, row.questionDetectionTempletSystemId,
                                 row.questionToItemId, row.voiceRecognitionPoint.questionBaseId, s.toString());
+                        onCommentChanged(row);
                     }
                 });
             }

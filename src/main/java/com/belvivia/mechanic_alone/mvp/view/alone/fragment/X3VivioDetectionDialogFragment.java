@@ -661,6 +661,7 @@ public class X3VivioDetectionDialogFragment extends DialogFragment {
     public final void onStopClick() {
         X3LogUtils.e(TAG, "onStopClick");
         photoList.setVisibility(View.GONE);
+        stopRecording();
     }
 
     public final void onThumbnailClick() {
