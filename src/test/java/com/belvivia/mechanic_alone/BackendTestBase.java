@@ -28,6 +28,11 @@ public abstract class BackendTestBase {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+        // Screens a test leaves open stay subscribed to the process-wide EventBus: the next test
+        // gets a bus of its own.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -1,5 +1,6 @@
 package com.belvivia.mechanic_alone.inspection;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opens the inspection item screen the way the work order (grouped mode) opens it. */
 abstract class InspectionTestBase extends BackendTestBase {
@@ -83,8 +85,26 @@ abstract class InspectionTestBase extends BackendTestBase {
         return intent;
     }
 
+    final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts a screen; it is destroyed after the test so it leaves no EventBus subscriber behind. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @org.junit.After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     X3AloneActivity openItem(long itemId) throws InterruptedException {
-        X3AloneActivity activity = Robolectric.buildActivity(X3AloneActivity.class, aloneIntent(itemId)).setup().get();
+        X3AloneActivity activity = start(X3AloneActivity.class, aloneIntent(itemId));
         waitUntil(() -> activity.providerAloneNewBeans() != null && !activity.providerAloneNewBeans().isEmpty());
         return activity;
     }
@@ -126,25 +146,6 @@ abstract class InspectionTestBase extends BackendTestBase {
             }
         }
         return null;
-    }
-
-    /** The view tree with ids and texts, for reading while writing tests. */
-    static void dump(View root, String indent) {
-        String id = "";
-        try {
-            id = root.getId() == View.NO_ID ? "" : root.getResources().getResourceEntryName(root.getId());
-        } catch (Exception e) {
-            id = "?";
-        }
-        System.out.println("DUMP" + indent + root.getClass().getSimpleName() + " #" + id
-                + (root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : "")
-                + (root.getVisibility() != View.VISIBLE ? " [" + (root.getVisibility() == View.GONE ? "GONE" : "INV") + "]" : "")
-                + (root.hasOnClickListeners() ? " CLICK" : ""));
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                dump(((ViewGroup) root).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     /** The first shown text view under root whose text holds this part, or null. */

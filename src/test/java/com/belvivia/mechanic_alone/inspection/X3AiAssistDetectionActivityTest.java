@@ -12,7 +12,11 @@ import android.view.View;
 
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AiAssistDetectionActivity;
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AloneActivity;
+import com.belvivia.mechanic_alone.widget.X3BottomAiAssistStatusDialog;
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.app.X3Constent;
+import com.belvivia.mechanic_base.utils.SpHelper;
+import com.belvivia.mechanic_base.utils.UserInfoHelper;
 import com.belvivia.mechanic_base.bean.ai.X3AiAssistAnswerNextBean;
 import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
 import com.belvivia.mechanic_base.bean.alone.AloneTitleBean;
@@ -20,6 +24,8 @@ import com.belvivia.mechanic_base.bean.main.HomeMainCarBean;
 import com.belvivia.mechanic_base.service.X3AiListQuestionBinder;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.service.UploadDetectionPicService;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +76,7 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
     }
 
     private X3AiAssistDetectionActivity open(long itemId) {
-        return Robolectric.buildActivity(X3AiAssistDetectionActivity.class, assistIntent(itemId)).setup().get();
+        return start(X3AiAssistDetectionActivity.class, assistIntent(itemId));
     }
 
     @Test
@@ -81,22 +87,77 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
         assertNotNull(findText(list, "Wiper blades"));
     }
 
-    @Test
-    public void aPhotoIsUploadedByTheServiceAndTheResultComesBack() throws Exception {
+    /** Takes one photo with the camera stand-in and runs the upload service the screen starts. */
+    private void uploadPhoto(X3AiAssistDetectionActivity activity) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
-        X3AiAssistDetectionActivity activity = open(12);
         activity.findViewById(R.id.fl_no_pic_to_camera).performClick();
         activity.findViewById(R.id.tv_camera_shoot).performClick();
         activity.findViewById(R.id.tv_camera_done).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadDetectionPicService.class.getName(), service.getComponent().getClassName());
-        int before = backend.requestCount();
         Robolectric.buildService(UploadDetectionPicService.class, service).create().startCommand(0, 1);
         waitUntil(() -> backend.table("resources").size() == 1);
         View grid = activity.findViewById(R.id.rlv_bottom_camera);
-        waitUntil(() -> findShownById(grid, R.id.tv_delete) != null);
+        waitUntil(() -> findShownById(grid, R.id.tv_delete) != null
+                && findText(grid, activity.getString(R.string.x3_photo_uploading)) == null);
+    }
+
+    @Test
+    public void aPhotoIsUploadedByTheServiceAndTheResultComesBack() throws Exception {
+        X3AiAssistDetectionActivity activity = open(12);
+        int before = backend.requestCount();
+        uploadPhoto(activity);
         assertTrue(backend.requestCount() > before);
+    }
+
+    @Test
+    public void aPhotoCanBeDeleted() throws Exception {
+        X3AiAssistDetectionActivity activity = open(12);
+        uploadPhoto(activity);
+        View grid = activity.findViewById(R.id.rlv_bottom_camera);
+        findShownById(grid, R.id.tv_delete).performClick();
+        waitUntil(() -> findShownById(grid, R.id.tv_delete) == null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_no_pic_to_camera).getVisibility());
+    }
+
+    @Test
+    public void theStatusSheetShowsEachQuestionsAnswer() throws Exception {
+        backend.find("questions", 103).addProperty("answer", "Clean sweep");
+        X3AiAssistDetectionActivity activity = open(12);
+        activity.findViewById(R.id.rl_num).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof X3BottomAiAssistStatusDialog);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findText(sheet, "Clean sweep") != null);
+        assertNotNull(findText(sheet, activity.getString(R.string.x3_ai_assist_not_answered)));
+    }
+
+    @Test
+    public void theCartDialogShowsTheWorkOrdersServices() throws Exception {
+        JsonObject service = new JsonObject();
+        service.addProperty("workBaseId", 1L);
+        service.addProperty("touchServiceSn", "S014");
+        service.addProperty("touchServiceBaseName", "Wiper blades replacement");
+        backend.table("touchServices").add(service);
+        X3AiAssistDetectionActivity activity = open(12);
+        waitUntil(() -> activity.findViewById(R.id.v_tips).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rl_shop_car).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findText(sheet, "Wiper blades replacement") != null);
+    }
+
+    @Test
+    public void switchingTheAnswerModeOpensTheItemScreen() throws Exception {
+        SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE",
+                X3Constent.DetectionModelType.AiAssistAnswerType);
+        X3AiAssistDetectionActivity activity = open(12);
+        activity.findViewById(R.id.tv_change_model).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.x3_widget_answer_normal));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(X3AloneActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("change_from_ai_assist_model", false));
+        assertEquals(12L, next.getLongExtra("toSystemId", 0));
+        waitUntil(activity::isFinishing);
     }
 
     @Test
@@ -118,7 +179,7 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(X3AloneActivity.class.getName(), next.getComponent().getClassName());
-        X3AloneActivity alone = Robolectric.buildActivity(X3AloneActivity.class, next).setup().get();
+        X3AloneActivity alone = start(X3AloneActivity.class, next);
         waitUntil(() -> findContaining(alone.findViewById(R.id.al_container), "Windscreen") != null);
     }
 

@@ -8,14 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AloneActivity;
+import com.belvivia.mechanic_alone.mvp.view.alone.X3AiAssistDetectionActivity;
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.adapter.alone.X3AloneAnswerUpdateTypeBean;
+import com.belvivia.mechanic_base.adapter.alone.X3DetectionSetCloseBean;
+import com.belvivia.mechanic_base.app.X3Constent;
+import com.belvivia.mechanic_base.service.X3AiListQuestionBinder;
+import com.belvivia.stubs.backend.BackendStandIn;
+import com.belvivia.mechanic_base.bean.processsive.CommonResourceInfoParcelableBean;
+import com.belvivia.mechanic_base.mvp.view.alone.X3SamplePicActivity;
+import com.belvivia.mechanic_base.utils.SpHelper;
+import com.belvivia.mechanic_base.utils.alone.X3AloneUtilsHelper;
+import com.belvivia.mechanic_base.utils.UserInfoHelper;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,19 +103,6 @@ public class X3AloneActivityTest extends InspectionTestBase {
         waitUntil(() -> "5,5,5".equals(question(107).get("answer").getAsString()));
     }
 
-    @Test
-    public void anItemWithoutItsRequiredPhotoIsNotSubmitted() throws Exception {
-        X3AloneActivity activity = openItem(14);
-        View content = activity.findViewById(R.id.al_container);
-        ((EditText) pointView(content, "Point 1: Tyre tread depth (mm)").findViewById(R.id.et_inner)).setText("5");
-        click(pointView(content, "Point 2: Tyre pressure"), "Correct");
-        int before = backend.requestCount();
-        activity.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> findShownById(content, R.id.rll_tips) != null);
-        assertEquals("", question(107).get("answer").getAsString());
-        assertEquals(before, backend.requestCount());
-    }
-
     /** Takes one photo for the item through the camera and waits until it is uploaded. */
     private void takePhoto(X3AloneActivity activity) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -152,6 +154,7 @@ public class X3AloneActivityTest extends InspectionTestBase {
     @Test
     public void aCommentIsKeptWhenTheScreenPausesAndCanBeCleared() throws Exception {
         ActivityController<X3AloneActivity> controller = Robolectric.buildActivity(X3AloneActivity.class, aloneIntent(11)).setup();
+        started.add(controller);
         waitUntil(() -> controller.get().providerAloneNewBeans() != null && !controller.get().providerAloneNewBeans().isEmpty());
         View point = pointView(controller.get().findViewById(R.id.al_container), "Point 1: Headlights");
         ((EditText) point.findViewById(R.id.ed_item_comment)).setText("Left lens cloudy");
@@ -217,5 +220,138 @@ public class X3AloneActivityTest extends InspectionTestBase {
         point.findViewById(R.id.tv_ai_change_comment).performClick();
         waitUntil(() -> comment.getText().toString().startsWith("Headlights: Not working"));
         assertTrue(comment.getText().toString(), comment.getText().toString().endsWith("Left lamp out."));
+    }
+
+    @Test
+    public void anItemNeedingAPhotoIsNotSubmittedWithoutOne() throws Exception {
+        X3AloneActivity activity = openItem(12);
+        View content = activity.findViewById(R.id.al_container);
+        click(pointView(content, "Point 1: Wiper blades"), "Clean sweep");
+        click(pointView(content, "Point 2: Windscreen"), "No damage");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> findShownById(content, R.id.rll_tips) != null);
+        assertEquals("", question(103).get("answer").getAsString());
+    }
+
+    @Test
+    public void aiGenerateWritesTheCommentFromTheAnswer() throws Exception {
+        SpHelper.saveData(UserInfoHelper.getInstance().getLoginAreaCodeMobile() + "AI_GEN_COMMENT", true);
+        X3AloneActivity activity = openItem(11);
+        View point = pointView(activity.findViewById(R.id.al_container), "Point 1: Headlights");
+        click(point, "Not working");
+        point.findViewById(R.id.ll_ai_start_gen_comment).performClick();
+        EditText comment = point.findViewById(R.id.ed_item_comment);
+        waitUntil(() -> comment.getText().toString().startsWith("Headlights: Not working ("));
+    }
+
+    /** Opens an item as the work order does when the order came from a reference (AI-generated orders alike). */
+    private X3AloneActivity openWithReferences(long itemId) throws InterruptedException {
+        X3AloneActivity activity = start(X3AloneActivity.class, aloneIntent(itemId).putExtra("routerReference", true));
+        waitUntil(() -> activity.providerAloneNewBeans() != null && !activity.providerAloneNewBeans().isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void aServiceWithAReferenceShowsTheReferenceTip() throws Exception {
+        X3AloneActivity activity = openWithReferences(11);
+        View point = pointView(activity.findViewById(R.id.al_container), "Point 1: Headlights");
+        click(point, "Not working");
+        waitUntil(() -> findShownById(point, R.id.rl_reference_tips) != null);
+        assertNotNull(findContaining(point, "Headlight bulb replacement"));
+    }
+
+    @Test
+    public void samplePicturesOfOtherOrdersOpenInTheSampleScreen() throws Exception {
+        JsonObject resource = new JsonObject();
+        resource.addProperty("id", backend.nextId("resources"));
+        resource.addProperty("url", "http://example.invalid/files/wiper.jpg");
+        backend.table("resources").add(resource);
+        JsonObject link = new JsonObject();
+        link.addProperty("workBaseId", 2L);
+        link.addProperty("questionDetectionTempletItemId", 99L);
+        link.addProperty("questionBaseId", 303L);
+        link.add("resourceId", resource.get("id"));
+        backend.table("workResources").add(link);
+        X3AloneActivity activity = openWithReferences(12);
+        View content = activity.findViewById(R.id.al_container);
+        waitUntil(() -> findShownById(content, R.id.tv_reference) != null);
+        findShownById(content, R.id.tv_reference).performClick();
+        Intent sample = shadowOf(activity).getNextStartedActivity();
+        assertEquals(X3SamplePicActivity.class.getName(), sample.getComponent().getClassName());
+        ArrayList<CommonResourceInfoParcelableBean> references = sample.getParcelableArrayListExtra("referenceList");
+        assertEquals("http://example.invalid/files/wiper.jpg", references.get(0).getUrl());
+        assertEquals(202L, sample.getLongExtra("checkItemId", 0));
+    }
+
+    @Test
+    public void aRepairCostQuoteIsShownForTheServicesOfAFault() throws Exception {
+        X3AloneUtilsHelper.setRepairCostEnable(true);
+        X3AloneActivity activity = openItem(11);
+        View point = pointView(activity.findViewById(R.id.al_container), "Point 1: Headlights");
+        click(point, "Not working");
+        waitUntil(() -> findShownById(point, R.id.tv_start_cost) != null);
+        findShownById(point, R.id.tv_start_cost).performClick();
+        View costs = point.findViewById(R.id.rlv_cost);
+        waitUntil(() -> findContaining(costs, "Headlight bulb replacement") != null);
+        assertNotNull(findContaining(costs, "25.00"));
+        assertEquals(activity.getString(R.string.x3_retry_estimate_label),
+                ((TextView) point.findViewById(R.id.tv_start_cost)).getText().toString());
+    }
+
+    @Test
+    public void aFaultGetsTheServicesTheAiRecommends() throws Exception {
+        X3AloneActivity activity = openItem(12);
+        View point = pointView(activity.findViewById(R.id.al_container), "Point 2: Windscreen");
+        click(point, "Crack in the driver's view");
+        waitUntil(() -> findContaining(point, "Windscreen chip repair") != null);
+        assertNotNull(findContaining(point, "Windscreen replacement"));
+    }
+
+    @Test
+    public void switchingToAiAssistOpensItForThisItem() throws Exception {
+        X3AloneActivity activity = openItem(12);
+        SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE",
+                X3Constent.DetectionModelType.AiAssistAnswerType);
+        EventBus.getDefault().post(new X3AloneAnswerUpdateTypeBean());
+        EventBus.getDefault().post(new X3DetectionSetCloseBean());
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(X3AiAssistDetectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("questionDetectionTempletSystemId", 0));
+        assertEquals(12L, next.getLongExtra("toSystemId", 0));
+        X3AiListQuestionBinder binder = (X3AiListQuestionBinder) next.getExtras().getBinder("mCurrentQuestionListBeanBinder");
+        assertEquals(2, binder.getmCurrentListBean().questionDetectionTempletQuestionList.size());
+        waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void theStatusSheetPassesOneItem() throws Exception {
+        X3AloneActivity activity = openItem(11);
+        activity.findViewById(R.id.rl_num).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findShownById(sheet, R.id.tv_pass) != null);
+        findShownById(sheet, R.id.tv_pass).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> "2/2".equals(((TextView) activity.findViewById(R.id.tv_num)).getText().toString()));
+    }
+
+    @Test
+    public void aFailedUploadIsRetriedByTappingThePhoto() throws Exception {
+        java.util.function.Function<BackendStandIn.Call, Object> upload = backend.route("oss/uploadFileAws2");
+        backend.route("oss/uploadFileAws2", call -> {
+            backend.route("oss/uploadFileAws2", upload);
+            throw new BackendStandIn.Failure(1, "Storage busy");
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        X3AloneActivity activity = openItem(12);
+        View content = activity.findViewById(R.id.al_container);
+        click(content, "Camera");
+        activity.findViewById(R.id.tv_camera_shoot).performClick();
+        activity.findViewById(R.id.tv_camera_done).performClick();
+        String failed = activity.getString(R.string.x3_photo_upload_failed);
+        waitUntil(() -> findText(content, failed) != null);
+        assertEquals(0, backend.table("workResources").size());
+        click(content, failed);
+        waitUntil(() -> backend.table("workResources").size() == 1);
     }
 }

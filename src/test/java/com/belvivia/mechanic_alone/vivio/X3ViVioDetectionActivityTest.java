@@ -28,6 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class X3ViVioDetectionActivityTest extends BackendTestBase {
 
+    private org.robolectric.android.controller.ActivityController<X3ViVioDetectionActivity> controller;
+
+    private X3ViVioDetectionActivity open(Intent started) {
+        controller = Robolectric.buildActivity(X3ViVioDetectionActivity.class, started).setup();
+        return controller.get();
+    }
+
+    /** The screen of one test must not hear the events of the next (EventBus is process-wide). */
+    @org.junit.After
+    public void closeScreen() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void recordsWithTheDialogAndReportsToTheBackend() throws Exception {
         // The calling screen has the recording running when it opens this one.
@@ -38,7 +53,7 @@ public class X3ViVioDetectionActivityTest extends BackendTestBase {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         X3ViVioDetectionActivity.start(caller, 1L, 1L);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        X3ViVioDetectionActivity activity = Robolectric.buildActivity(X3ViVioDetectionActivity.class, started).setup().get();
+        X3ViVioDetectionActivity activity = open(started);
         waitUntil(() -> dialog(activity) != null && dialog(activity).getDialog() != null);
         X3VivioDetectionDialogFragment dialog = dialog(activity);
         assertTrue(dialog.getDialog().isShowing());
@@ -68,5 +83,14 @@ public class X3ViVioDetectionActivityTest extends BackendTestBase {
     private JsonObject record() {
         return backend.store().getAsJsonArray("audioRecords").size() == 0 ? null
                 : backend.store().getAsJsonArray("audioRecords").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void closesWithBack() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        X3ViVioDetectionActivity.start(caller, 1L, 1L);
+        X3ViVioDetectionActivity activity = open(shadowOf(caller).getNextStartedActivity());
+        activity.findViewById(R.id.fl_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -2,47 +2,40 @@ package com.belvivia.mechanic_alone.vivio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_alone.BackendTestBase;
 import com.belvivia.mechanic_alone.mvp.view.alone.X3VivioDetectionActivity2;
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.adapter.alone.voicedetection.X3VivioDetectionSystemPointAdapter;
 import com.belvivia.mechanic_base.app.X3Constent;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-
+import com.belvivia.mechanic_base.bean.alone.voicedetection.X3WsAckResponseBean;
+import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
+import com.belvivia.mechanic_base.mvp.view.camera.X3CameraPhotoActivity;
+import com.belvivia.mechanic_base.mvp.view.processnew.X3VivioDetectionSetActivity;
 import com.belvivia.mechanic_base.service.X3AudioStreamFgService;
+import com.belvivia.mechanic_base.service.X3ReUploadVoice2ParseService;
+import com.belvivia.mechanic_base.service.X3VivioUpLoadClassifiyImgService;
+import com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper;
+import com.belvivia.stubs.backend.BackendStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import com.belvivia.mechanic_base.adapter.alone.voicedetection.X3VivioDetectionSystemPointAdapter;
-import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
-import com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper;
-
 import java.util.List;
 
-import com.belvivia.mechanic_base.mvp.view.camera.X3CameraPhotoActivity;
-import com.belvivia.mechanic_base.service.X3VivioUpLoadClassifiyImgService;
-
-import android.view.View;
-import android.widget.TextView;
-
-import com.belvivia.mechanic_base.service.X3ReUploadVoice2ParseService;
-import com.belvivia.stubs.backend.BackendStandIn;
-
-import com.belvivia.mechanic_base.mvp.view.processnew.X3VivioDetectionSetActivity;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class X3VivioDetectionActivity2Test extends BackendTestBase {
@@ -52,14 +45,29 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
                 .putExtra("workBaseId", 1L).putExtra("receiveBaseId", 1L).putExtra("carId", 1L)
                 .putExtra("carNum", "KX19 PLT").putExtra("isDx", false);
         intent.setClassName("com.belvivia.mechanic_base", X3VivioDetectionActivity2.class.getName());
-        return Robolectric.buildActivity(X3VivioDetectionActivity2.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<X3VivioDetectionActivity2> controller =
+                Robolectric.buildActivity(X3VivioDetectionActivity2.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Screens of one test must not hear the events of the next (EventBus is process-wide). */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
     public void opensWithTheRecordingPanel() throws Exception {
         X3VivioDetectionActivity2 activity = open(null);
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> showing(R.id.tv_record_stop) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_parent_bottom).getVisibility());
     }
 
     @Test
@@ -67,7 +75,11 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM");
         RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " requests " + backend.requestCount());
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter) list.getAdapter();
+        // Six check items, each a photo row followed by its points: 6 + 11 rows.
+        assertEquals(17, adapter.getFullDataList().size());
+        assertEquals("Headlights", adapter.findPointBeanByQuestionBaseId(301).voiceRecognitionPoint.description);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_parent_bottom).getVisibility());
     }
 
     private static final String[] RECORD_PERMISSIONS = {"android.permission.RECORD_AUDIO",
@@ -115,7 +127,14 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         activity.onRmsChanged(60f);
         assertEquals(0.6f, panel.findViewById(R.id.v_record_level).getScaleX(), 0.01f);
 
+        X3WsAckResponseBean update = new X3WsAckResponseBean();
+        update.type = "AUDIO_UPDATE";
+        update.uploadId = audioRecord().get("uploadId").getAsString();
+        org.greenrobot.eventbus.EventBus.getDefault().post(update);
+        waitUntil(() -> audioRecord().has("updates"));
+
         panel.findViewById(R.id.tv_record_stop).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_voice_analyzing).getVisibility());
         waitUntil(() -> "Success".equals(audioRecord().get("status").getAsString()));
         assertTrue(!panel.isShowing());
     }
@@ -158,14 +177,8 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         return ran;
     }
 
-    @Test
-    public void takesPhotosThatAreUploadedSortedAndLinkedToPoints() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
-        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM");
-        RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
-
+    /** Takes a photo with the bottom camera and waits until the backend has sorted it. */
+    private void takePhoto(X3VivioDetectionActivity2 activity) throws InterruptedException {
         activity.findViewById(R.id.ll_bottom_pic_category).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(X3CameraPhotoActivity.class, camera).setup();
@@ -174,6 +187,17 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
             JsonArray sorted = backend.store().getAsJsonArray("imgClassifications");
             return sorted.size() == 1 && sorted.get(0).getAsJsonObject().has("classificationStatus");
         });
+    }
+
+    @Test
+    public void takesPhotosThatAreUploadedSortedAndLinkedToPoints() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM");
+        RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        takePhoto(activity);
         JsonObject sorted = backend.store().getAsJsonArray("imgClassifications").get(0).getAsJsonObject();
         assertTrue(sorted.get("classificationStatus").getAsBoolean());
         assertEquals(11, sorted.get("itemId").getAsLong());
@@ -230,10 +254,10 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         X3VivioDetectionActivity2 activity = openWithPoints();
         waitUntil(() -> AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(1L).size() == 1);
         activity.findViewById(R.id.sl_shop_cart).performClick();
-        Dialog cart = showing(R.id.tv_points);
         waitUntil(() -> showing(R.id.tv_delete) != null);
         RecyclerView lines = showing(R.id.tv_delete).findViewById(R.id.rlv_list);
-        System.out.println("CART " + ((TextView) lines.getChildAt(0).findViewById(R.id.tv_name)).getText());
+        assertEquals(1, lines.getChildCount());
+        assertEquals("Battery replacement", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -241,7 +265,7 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         X3VivioDetectionActivity2 activity = openWithPoints();
         activity.findViewById(R.id.sl_answer_progress).performClick();
         waitUntil(() -> showing(R.id.rlv_answer) != null);
-        System.out.println("PROGRESS " + ((TextView) showing(R.id.rlv_answer).findViewById(R.id.tv_num)).getText());
+        assertEquals("0/11", ((TextView) showing(R.id.rlv_answer).findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test
@@ -266,6 +290,150 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         waitUntil(() -> showing(R.id.tv_record_stop) != null);
         activity.findViewById(R.id.fl_back).performClick();
         assertTrue(!activity.isFinishing());
-        System.out.println("STOPASK " + ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.x3_back_stop),
+                ((TextView) showing(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** Every seed point answered with its PASS option, in the store. */
+    private void answerAllPass() {
+        for (com.google.gson.JsonElement element : backend.store().getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            for (com.google.gson.JsonElement option : question.getAsJsonArray("questionCarMilesDeductionEntityList")) {
+                JsonObject o = option.getAsJsonObject();
+                if ("PASS".equals(o.get("status").getAsString())) {
+                    String text = o.get("optionDescription").getAsString();
+                    question.addProperty("answer", "CHOICE".equals(question.get("type").getAsString())
+                            ? text : text.split("~")[0].replace("%", ""));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void publishesTheReport() throws Exception {
+        answerAllPass();
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        activity.findViewById(R.id.sl_publish_report).performClick();
+        waitUntil(() -> showing(R.id.et_current_miles) != null);
+        showing(R.id.et_current_miles).findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> backend.workBase(1).get("reportStatus").getAsInt() == 1);
+    }
+
+    @Test
+    public void doesNotPublishWhilePointsAreOpen() throws Exception {
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        activity.findViewById(R.id.sl_publish_report).performClick();
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertTrue(showing(R.id.et_current_miles) == null);
+        assertEquals(0, backend.workBase(1).get("reportStatus").getAsInt());
+    }
+
+    /** Opens the more-menu of a point and picks an entry in it. */
+    private static void pointMenu(X3VivioDetectionActivity2 activity, long questionBaseId, int entryId) {
+        RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter) list.getAdapter();
+        int position = adapter.getAdapterPositionForQuestionBaseId(questionBaseId);
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_op).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entryId).performClick();
+    }
+
+    @Test
+    public void renamesAPoint() throws Exception {
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        pointMenu(activity, 301, R.id.tv_edit);
+        android.app.AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(rename).getView()).setText("Headlamps");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter();
+        assertEquals("Headlamps", adapter.findPointBeanByQuestionBaseId(301).voiceRecognitionPoint.description);
+    }
+
+    @Test
+    public void deletesAPoint() throws Exception {
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        pointMenu(activity, 301, R.id.tv_delete);
+        showing(R.id.tv_content).findViewById(R.id.tv_ok).performClick();
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter();
+        waitUntil(() -> adapter.findPointBeanByQuestionBaseId(301) == null);
+        for (com.google.gson.JsonElement q : backend.store().getAsJsonArray("questions")) {
+            assertTrue(q.getAsJsonObject().get("questionBaseId").getAsLong() != 301);
+        }
+    }
+
+    @Test
+    public void showsAPointAddedOnTheAddPage() throws Exception {
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        // The add page (a web page of another module) stores the point and tells the screen.
+        JsonObject added = backend.store().getAsJsonArray("questions").get(10).getAsJsonObject().deepCopy();
+        added.addProperty("id", 112);
+        added.addProperty("questionBaseId", 312);
+        added.addProperty("description", "Battery terminals");
+        backend.store().getAsJsonArray("questions").add(added);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.belvivia.mechanic_base.bean.alone.AloneAddPointNotifyRefreshBean());
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter();
+        waitUntil(() -> adapter.findPointBeanByQuestionBaseId(312) != null);
+    }
+
+    @Test
+    public void letsTheMechanicSortAPhotoTheBackendCouldNot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        answerAllPass(); // nothing open and nothing named in the photo: the backend cannot sort it
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        takePhoto(activity);
+        assertTrue(!backend.store().getAsJsonArray("imgClassifications").get(0).getAsJsonObject()
+                .get("classificationStatus").getAsBoolean());
+        waitUntil(() -> activity.findViewById(R.id.sl_photo_classification_tips).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.sl_photo_classification_tips).performClick();
+        waitUntil(() -> showing(R.id.tv_assigned) != null);
+        Dialog sort = showing(R.id.tv_assigned);
+        RecyclerView items = sort.findViewById(R.id.rlv_list);
+        items.getChildAt(2).performClick(); // "Front brakes"
+        sort.findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> backend.store().getAsJsonArray("imgClassifications").get(0).getAsJsonObject()
+                .get("classificationStatus").getAsBoolean());
+        assertEquals(13, backend.store().getAsJsonArray("workResources").get(0).getAsJsonObject()
+                .get("questionDetectionTempletItemId").getAsLong());
+    }
+
+    @Test
+    public void recordsAtOnceWhenAHeadsetIsConnected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_PERMISSIONS);
+        android.media.AudioManager audio = (android.media.AudioManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        shadowOf(audio).addOutputDevice(org.robolectric.shadows.AudioDeviceInfoBuilder.newBuilder()
+                .setType(android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET).build(), false);
+        X3VivioDetectionActivity2 activity = openWithPoints();
+        activity.findViewById(R.id.ll_bottom_voice_rec).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(showing(R.id.tv_ok) == null);
+        runStartedAudioService();
+    }
+
+    @Test
+    public void goesToTheItemListOnceTheRecordingIsParsed() throws Exception {
+        X3VivioDetectionActivity2 activity = open(null);
+        waitUntil(() -> showing(R.id.tv_record_stop) != null);
+        // The calling screen started the recording as it opened this one.
+        new com.belvivia.mechanic_base.utils.voicedetection.X3CreateStartVoiceHelper().startAudioService("1", "CREATE", "NEW");
+        runStartedAudioService();
+        waitUntil(() -> audioRecord() != null);
+
+        showing(R.id.tv_record_stop).findViewById(R.id.tv_record_stop).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(activity.getString(R.string.x3_voice_parse_done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent itemList = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belvivia.mechanic_alone.mvp.view.maintain.X3VoiceMainNewTainActivity", itemList.getComponent().getClassName());
+        assertEquals(1L, itemList.getLongExtra("id", 0));
+        assertEquals("VOICE_DETECTION_POINT", itemList.getStringExtra("sourceType"));
     }
 }

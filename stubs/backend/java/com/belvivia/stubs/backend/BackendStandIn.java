@@ -304,6 +304,11 @@ public class BackendStandIn extends Dispatcher {
         routes.put(path, handler);
     }
 
+    /** The handler now answering a path (a test may wrap it, e.g. to fail one call), or null. */
+    public Function<Call, Object> route(String path) {
+        return routes.get(path);
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);

@@ -92,10 +92,10 @@ public class X3AloneChoiceAdapter extends BaseAdapter {
             }
             if (chosen) {
                 changeSelectChoice("");
-                iOnClickAdapter.showAdapterData(description, option.status, true, false);
+                iOnClickAdapter.showAdapterData(description, option.status, true, option.aiTouch);
             } else {
                 changeSelectChoice(description);
-                iOnClickAdapter.showAdapterData(description, option.status, false, false);
+                iOnClickAdapter.showAdapterData(description, option.status, false, option.aiTouch);
             }
         });
         return view;
@@ -103,8 +103,8 @@ public class X3AloneChoiceAdapter extends BaseAdapter {
 
     public interface IOnClickAdapter {
         /**
-         * An option was answered (isCancel false) or cleared (isCancel true); aiTouch tells an AI
-         * answer from a user's tap.
+         * An option was answered (isCancel false) or cleared (isCancel true); aiTouch is the
+         * option's flag that a finding with it asks the AI for recommended services.
          */
         void showAdapterData(String choiceAnswer, String status, boolean isCancel, boolean aiTouch);
 

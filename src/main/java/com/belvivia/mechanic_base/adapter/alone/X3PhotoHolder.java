@@ -39,7 +39,8 @@ public class X3PhotoHolder extends RecyclerView.ViewHolder {
 
     /** True for an empty slot that stands for a required photo not taken yet. */
     public static boolean isEmptySlot(AloneImageAndRecordBean bean) {
-        return X3StringUtils.isEmpty(bean.getPath()) && X3StringUtils.isEmpty(bean.getHttpPath());
+        return (X3StringUtils.isEmpty(bean.getPath()) || AloneImageAndRecordBean.HOLDER_PATH.equals(bean.getPath()))
+                && X3StringUtils.isEmpty(bean.getHttpPath());
     }
 
     /**

@@ -7,11 +7,15 @@ import com.belvivia.mechanic_base.bean.processsive.CommonResourceInfoParcelableB
  * and its upload state (0 uploading, 1 uploaded, 2 failed).
  */
 public class AloneImageAndRecordBean {
-    /** "" (not null) in an empty required slot, so callers compare paths without a null check. */
-    public String path = "";
+    /** Path of a bean built empty: a required slot not filled yet, which the screens skip when they count pictures. */
+    public static final String HOLDER_PATH = "must_need_holder_png";
+
+    /** HOLDER_PATH (not null) in an empty required slot, so callers compare paths without a null check. */
+    public String path = HOLDER_PATH;
     public String httpPath = "";
     public long id;
-    public int uploadStatus;
+    /** 1 (uploaded) unless set: a bean built empty is a required slot or a picture the server already holds. */
+    public int uploadStatus = 1;
     /** Whether the AI fault identification runs on this picture once it is uploaded. */
     public boolean aiIdentifyEnable;
     /** A placeholder cell standing for a photo the item still needs. */

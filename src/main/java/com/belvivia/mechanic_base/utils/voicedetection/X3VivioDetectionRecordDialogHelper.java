@@ -51,6 +51,9 @@ public class X3VivioDetectionRecordDialogHelper {
     /** The screen the recording runs for; it passes the voice level on to the panel. */
     public interface OnVoiceDetectionListener {
         void onRmsChanged(float rmsdB);
+
+        /** The mechanic stopped the recording; it goes on to be parsed. */
+        void onRecordingProcessed();
     }
 
     public interface OnBackPressedListener {
@@ -77,6 +80,7 @@ public class X3VivioDetectionRecordDialogHelper {
     }
 
     private final Activity activity;
+    private final OnVoiceDetectionListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<X3ClassifyPicUpLoadStatusBean> photos = new ArrayList<>();
     private final PhotoAdapter photoAdapter = new PhotoAdapter();
@@ -112,6 +116,7 @@ public class X3VivioDetectionRecordDialogHelper {
      */
     public X3VivioDetectionRecordDialogHelper(Activity activity, OnVoiceDetectionListener listener) {
         this.activity = activity;
+        this.listener = listener;
     }
 
     /** Touches outside the panel reach the screen below. */
@@ -269,6 +274,7 @@ public class X3VivioDetectionRecordDialogHelper {
         intent.setPackage(activity.getPackageName());
         activity.sendBroadcast(intent);
         dismiss();
+        listener.onRecordingProcessed();
     }
 
     /** The bottom sheet; back goes to the screen first, a prevented swipe brings it back. */
