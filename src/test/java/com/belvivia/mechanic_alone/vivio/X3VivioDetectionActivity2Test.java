@@ -41,8 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class X3VivioDetectionActivity2Test extends BackendTestBase {
 
     private X3VivioDetectionActivity2 open(String sourceType) {
-        Intent intent = new Intent().putExtra(X3Constent.DETECTION_SOURCE_TYPE, sourceType)
-                .putExtra("workBaseId", 1L).putExtra("receiveBaseId", 1L).putExtra("carId", 1L)
+        return open(sourceType, 1L);
+    }
+
+    /** Work order 2 is a recording-first one: each check item is one point (its question base is the item's). */
+    private X3VivioDetectionActivity2 open(String sourceType, long workBaseId) {
+        Intent intent = new Intent().putExtra(X3Constent.DETECTION_SOURCE_TYPE, sourceType).putExtra("workBaseId", workBaseId)
+                .putExtra("receiveBaseId", backend.workBase(workBaseId).get("receiveBaseId").getAsLong()).putExtra("carId", 1L)
                 .putExtra("carNum", "KX19 PLT").putExtra("isDx", false);
         intent.setClassName("com.belvivia.mechanic_base", X3VivioDetectionActivity2.class.getName());
         org.robolectric.android.controller.ActivityController<X3VivioDetectionActivity2> controller =
@@ -103,6 +108,31 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         return null;
     }
 
+    /** Whether a screen's loading (a dialog holding a progress bar) is showing. */
+    private static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && holdsProgressBar(dialog.getWindow().getDecorView())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holdsProgressBar(View view) {
+        if (view instanceof android.widget.ProgressBar) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holdsProgressBar(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private JsonObject audioRecord() {
         JsonArray records = backend.store().getAsJsonArray("audioRecords");
         return records.size() == 0 ? null : records.get(0).getAsJsonObject();
@@ -139,26 +169,37 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         assertTrue(!panel.isShowing());
     }
 
-    /** The seed's battery point (question base 311, alone in its item), answered 20% in the store. */
-    private void answerBatteryWeak() {
+    /** A seed question answered in the store. */
+    private void answer(long questionId, String answer) {
         for (com.google.gson.JsonElement q : backend.store().getAsJsonArray("questions")) {
-            if (q.getAsJsonObject().get("id").getAsLong() == 111) {
-                q.getAsJsonObject().addProperty("answer", "20");
+            if (q.getAsJsonObject().get("id").getAsLong() == questionId) {
+                q.getAsJsonObject().addProperty("answer", answer);
             }
         }
     }
 
+    /** The seed's battery point (question base 311, alone in its item), answered 20% in the store. */
+    private void answerBatteryWeak() {
+        answer(111, "20");
+    }
+
+    /** The shown point of a question base's evaluation. */
+    private static String comment(X3VivioDetectionSystemPointAdapter adapter, long questionBaseId) {
+        return adapter.findPointBeanByQuestionBaseId(questionBaseId).voiceRecognitionPoint.evaluation;
+    }
+
     @Test
     public void pollsTheCommentsAndServicesOfThePoints() throws Exception {
-        answerBatteryWeak();
-        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM");
+        answer(121, "Not working"); // lights (point 221)
+        answer(123, "20"); // battery (point 223); the tyres (222) stay open
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM", 2L);
         X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter)
                 ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter();
-        waitUntil(() -> adapter.findPointBeanByQuestionBaseId(311) != null
-                && "Battery health: 0%~40%".equals(adapter.findPointBeanByQuestionBaseId(311).voiceRecognitionPoint.evaluation));
-        List<AloneServiceListBean> cart = AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(1L);
-        assertEquals(1, cart.size());
-        assertEquals("S013", cart.get(0).getTouchServiceSn());
+        waitUntil(() -> adapter.findPointBeanByQuestionBaseId(223) != null && "Battery: 0%~40%".equals(comment(adapter, 223)));
+        assertEquals("Lights: Not working", comment(adapter, 221));
+        assertTrue(com.belvivia.mechanic_base.utils.X3StringUtils.isEmpty(comment(adapter, 222)));
+        List<AloneServiceListBean> cart = AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(2L);
+        assertEquals(2, cart.size());
     }
 
     /** Runs the services the screen started, as the system would; true when one ran. */
@@ -193,17 +234,48 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
     public void takesPhotosThatAreUploadedSortedAndLinkedToPoints() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
-        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM");
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM", 2L);
         RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
 
         takePhoto(activity);
         JsonObject sorted = backend.store().getAsJsonArray("imgClassifications").get(0).getAsJsonObject();
         assertTrue(sorted.get("classificationStatus").getAsBoolean());
-        assertEquals(11, sorted.get("itemId").getAsLong());
+        assertEquals(21, sorted.get("itemId").getAsLong()); // the first open item, "Lights"
         JsonObject link = backend.store().getAsJsonArray("workResources").get(0).getAsJsonObject();
-        assertEquals(11, link.get("questionDetectionTempletItemId").getAsLong());
-        assertEquals(sorted.get("resourceId").getAsLong(), link.get("resourceId").getAsLong());
+        assertEquals(21, link.get("questionDetectionTempletItemId").getAsLong());
+        long resourceId = sorted.get("resourceId").getAsLong();
+        assertEquals(resourceId, link.get("resourceId").getAsLong());
+        // The screen shows it in the photo row of the Lights point, and only there.
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter) list.getAdapter();
+        waitUntil(() -> photoIds(photoRow(adapter, 221)).contains(resourceId));
+        assertTrue(photoIds(photoRow(adapter, 222)).isEmpty());
+        int position = adapter.getDataList().indexOf(photoRow(adapter, 221));
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView photos = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlv_pics);
+        assertEquals(2, photos.getAdapter().getItemCount()); // the photo, then the add cell
+    }
+
+    /** The photo row of an item (of its point, in a recording-first work order). */
+    private static com.belvivia.mechanic_base.bean.alone.AloneNewBean.ItemQuestionListBean photoRow(
+            X3VivioDetectionSystemPointAdapter adapter, long questionToItemId) {
+        for (com.belvivia.mechanic_base.bean.alone.AloneNewBean.ItemQuestionListBean row : adapter.getFullDataList()) {
+            if ("SYSTEM_TITLE_PIC".equals(row.voiceDataType) && row.questionToItemId == questionToItemId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<Long> photoIds(com.belvivia.mechanic_base.bean.alone.AloneNewBean.ItemQuestionListBean row) {
+        List<Long> ids = new java.util.ArrayList<>();
+        if (row != null && row.voiceDetectionPicList != null) {
+            for (com.belvivia.mechanic_base.bean.alone.AloneImageAndRecordBean pic : row.voiceDetectionPicList) {
+                ids.add(pic.getId());
+            }
+        }
+        return ids;
     }
 
     @Test
@@ -426,7 +498,9 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         // The calling screen started the recording as it opened this one.
         new com.belvivia.mechanic_base.utils.voicedetection.X3CreateStartVoiceHelper().startAudioService("1", "CREATE", "NEW");
         runStartedAudioService();
-        waitUntil(() -> audioRecord() != null);
+        // The screen shows its loading until the backend's answer to the recording's start reaches
+        // it (that answer opens the panel again): the mechanic can stop only after that.
+        waitUntil(() -> audioRecord() != null && !loadingShown());
 
         showing(R.id.tv_record_stop).findViewById(R.id.tv_record_stop).performClick();
         waitUntil(activity::isFinishing);

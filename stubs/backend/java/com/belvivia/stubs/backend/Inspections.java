@@ -248,8 +248,12 @@ class Inspections {
     static JsonObject questionBean(BackendStandIn backend, JsonObject question) {
         JsonObject bean = question.deepCopy();
         bean.addProperty("questionBaseStatus", status(question));
+        // A point that stands for its whole item (a recording-first work order's: its question
+        // base is the item's questionToItemId) carries every photo sorted to the item.
+        long questionBaseId = num(question, "questionBaseId");
         Resources.addLinked(backend, bean, Resources.linked(backend, num(question, "workBaseId"),
-                num(question, "questionDetectionTempletItemId"), num(question, "questionBaseId")));
+                num(question, "questionDetectionTempletItemId"),
+                questionBaseId == num(question, "questionToItemId") ? 0 : questionBaseId));
         return bean;
     }
 
