@@ -197,6 +197,20 @@ public class X3AloneActivityTest extends InspectionTestBase {
     }
 
     @Test
+    public void addingServicesToAPointOpensTheServiceScreenByItsRoute() throws Exception {
+        X3AloneActivity activity = openItem(11);
+        View point = pointView(activity.findViewById(R.id.al_container), "Point 1: Headlights");
+        click(point, "Not working");
+        Thread.sleep(600); // the add button ignores a tap within 500 ms of the last one
+        point.findViewById(R.id.tv_check_add).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(com.belvivia.mechanic_alone.mvp.view.alone.X3NewAloneServiceActivity.class.getName(),
+                started[0].getComponent().getClassName());
+        assertEquals(301L, started[0].getLongExtra("questionBaseId", 0));
+    }
+
+    @Test
     public void aPointsStandardCanBeSwapped() throws Exception {
         X3AloneActivity activity = openItem(14);
         View content = activity.findViewById(R.id.al_container);
