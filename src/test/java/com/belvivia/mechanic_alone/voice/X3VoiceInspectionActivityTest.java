@@ -262,8 +262,9 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         waitUntil(() -> backend.requestCount() > before + 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.belvivia.mechanic_base.adapter.alone.X3DetectionSetCloseBean());
-        idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent[] startedOnce = new Intent[1];
+        waitUntil(() -> (startedOnce[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent started = startedOnce[0];
         assertEquals(com.belvivia.mechanic_alone.mvp.view.alone.X3AiAssistDetectionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1L, started.getLongExtra("workBaseId", 0));
         assertEquals(1L, started.getLongExtra("questionDetectionTempletSystemId", 0));
