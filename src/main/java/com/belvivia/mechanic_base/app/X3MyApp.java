@@ -2,6 +2,7 @@ package com.belvivia.mechanic_base.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -93,5 +94,11 @@ public class X3MyApp extends Application {
 
     public Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /** The screen on top, or the app when none is shown. */
+    public Context getTopContext() {
+        Activity top = getTopActivity();
+        return top != null ? top : this;
     }
 }

@@ -25,7 +25,7 @@ public class X3RouterCenter {
 
     /** Opens the page of the path with the extras of bundle (may be null). */
     public static void startNavigate(String path, Bundle bundle) {
-        build(path).with(bundle).navigation(currentContext());
+        build(path).with(bundle).navigation(X3MyApp.getInstance().getTopContext());
     }
 
     /** Opens the page of the path for a result that comes back to activity with requestCode. */
@@ -51,12 +51,11 @@ public class X3RouterCenter {
      * CameraBean (result 3538) carrying requestCode.
      */
     public static void startVivioCamera(int requestCode) {
-        Activity top = X3MyApp.getInstance().getTopActivity();
-        Context context = top != null ? top : X3MyApp.getInstance();
+        Context context = X3MyApp.getInstance().getTopContext();
         Intent intent = new Intent(context, X3CameraPhotoActivity.class);
         intent.putExtra("isAlbum", X3Constent.CameraType.VIVIO_DETECTION_CAMERA_TYPE);
         intent.putExtra("requestCode", requestCode);
-        if (top == null) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -75,13 +74,7 @@ public class X3RouterCenter {
                 .withLong("receiveBaseId", receiveBaseId)
                 .withString("carDetailUrl", carDetailUrl)
                 .withString("sourceType", sourceType)
-                .navigation(currentContext());
-    }
-
-    /** The screen on top, else the app: routes start from the current screen. */
-    private static Context currentContext() {
-        Activity top = X3MyApp.getInstance().getTopActivity();
-        return top != null ? top : X3MyApp.getInstance();
+                .navigation(X3MyApp.getInstance().getTopContext());
     }
 
     /**

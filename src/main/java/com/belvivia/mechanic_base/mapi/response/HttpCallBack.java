@@ -44,8 +44,7 @@ public abstract class HttpCallBack<T> implements Observer<X3BaseCallModel<T>> {
 
     /** The screen on top, or the app when none is shown. */
     protected android.content.Context getContext() {
-        Activity top = X3MyApp.getInstance().getTopActivity();
-        return top != null ? top : X3MyApp.getInstance();
+        return X3MyApp.getInstance().getTopContext();
     }
 
     /** Hands on the subscription, so that a caller can drop a request it no longer needs. */
