@@ -284,4 +284,74 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void chosenReferencePicturesAreWatermarkedAndUploadedForTheItem() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        com.belvivia.stubs.backend.BackendStandIn.Upload upload = new com.belvivia.stubs.backend.BackendStandIn.Upload();
+        upload.fileName = "reference.png";
+        upload.contentType = "image/png";
+        upload.bytes = png.toByteArray();
+        JsonObject stored = backend.storeFile(upload);
+        X3VoiceInspectionActivity activity = open();
+
+        com.belvivia.mechanic_base.bean.processsive.CommonResourceInfoParcelableBean picture =
+                new com.belvivia.mechanic_base.bean.processsive.CommonResourceInfoParcelableBean();
+        picture.resourceId = stored.get("id").getAsString();
+        picture.url = stored.get("url").getAsString();
+        com.belvivia.mechanic_base.bean.ai.X3AiReferencePicBean chosen = new com.belvivia.mechanic_base.bean.ai.X3AiReferencePicBean();
+        chosen.checkSystemId = 1L;
+        chosen.checkItemId = 12L;
+        chosen.picList = java.util.Collections.singletonList(picture);
+        org.greenrobot.eventbus.EventBus.getDefault().post(chosen);
+        // The downloaded picture comes back as a new png (the watermarked copy) and is uploaded.
+        waitUntil(() -> backend.table("resources").size() == 2);
+        assertTrue(backend.table("resources").get(1).getAsJsonObject().get("name").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void aPointServiceIsRescheduledOrDeletedFromItsRow() throws Exception {
+        com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean service = new com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean();
+        service.setWorkBaseId(1L);
+        service.setQuestionBaseId(301L);
+        service.setTouchServiceSn("S002");
+        service.setTouchServiceBaseName("Air filter replacement");
+        service.setReductionType("MILE");
+        service.setRecommendSafeMiles(60000);
+        service.setTouchQuestionBaseIdList(new java.util.ArrayList<>(java.util.Arrays.asList(301L)));
+        service.setSystemList(new java.util.ArrayList<>());
+        // The work order's cart as the backend holds it (the screen takes it at start).
+        backend.table("touchServices").add(new com.google.gson.Gson().toJsonTree(service));
+        X3VoiceInspectionActivity activity = open();
+
+        ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof com.belvivia.mechanic_base.widget.X3NewBottomMileOrTimeDialog);
+        picker.findViewById(R.id.tv_by_time).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+        java.util.List<com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean> services =
+                com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper.getPointServiceList(1L, 301L);
+        assertEquals(1, services.size());
+        assertEquals("TIME", services.get(0).getReductionType());
+
+        ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        idle();
+        assertTrue(com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper.getPointServiceList(1L, 301L).isEmpty());
+        assertEquals(0, ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildCount());
+    }
+
+    @Test
+    public void anAddedPointShowsInTheList() throws Exception {
+        X3VoiceInspectionActivity activity = open();
+        com.belvivia.mechanic_base.bean.alone.AloneAddSystemBean.ItemListBean item = new com.belvivia.mechanic_base.bean.alone.AloneAddSystemBean.ItemListBean();
+        item.workBaseId = "1";
+        item.questionDetectionTempletItemId = 11L;
+        item.questionBaseIdList = java.util.Arrays.asList("312");
+        com.belvivia.mechanic_base.bean.alone.AloneAddPointNotifyRefreshBean added =
+                com.belvivia.mechanic_base.mapi.api.NetWorkHttp.getApi().addQuestionBase(item).blockingFirst().data;
+        org.greenrobot.eventbus.EventBus.getDefault().post(added);
+        waitUntil(() -> { try { return row(activity, "Horn") != null; } catch (AssertionError e) { return false; } });
+    }
 }
