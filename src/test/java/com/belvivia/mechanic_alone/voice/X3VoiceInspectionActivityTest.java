@@ -63,8 +63,12 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
     private final java.util.List<org.robolectric.android.controller.ActivityController<X3VoiceInspectionActivity>> opened = new java.util.ArrayList<>();
 
     private X3VoiceInspectionActivity start(String sourceType) {
+        return start(intent(sourceType));
+    }
+
+    private X3VoiceInspectionActivity start(Intent intent) {
         org.robolectric.android.controller.ActivityController<X3VoiceInspectionActivity> controller =
-                Robolectric.buildActivity(X3VoiceInspectionActivity.class, intent(sourceType)).setup();
+                Robolectric.buildActivity(X3VoiceInspectionActivity.class, intent).setup();
         opened.add(controller);
         return controller.get();
     }
@@ -324,17 +328,30 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         service.setSystemList(new java.util.ArrayList<>());
         // The work order's cart as the backend holds it (the screen takes it at start).
         backend.table("touchServices").add(new com.google.gson.Gson().toJsonTree(service));
-        X3VoiceInspectionActivity activity = open();
+        X3VoiceInspectionActivity activity = start(intent("SOURCE_DETECTION_SYSTEM").putExtra("needUpdateMile", true));
+        RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
 
+        // The car's mileage is confirmed first (once), then the reminder is picked.
         ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        Dialog mileage = ShadowDialog.getLatestDialog();
+        assertTrue(mileage instanceof com.belvivia.mechanic_base.widget.X3BottomAffirmMileDialog);
+        ((TextView) mileage.findViewById(R.id.et_current_miles)).setText("52000");
+        ((TextView) mileage.findViewById(R.id.et_per_miles)).setText("1500");
+        mileage.findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.belvivia.mechanic_base.widget.X3NewBottomMileOrTimeDialog);
+        assertEquals(52000, backend.get("cars", 1).get("estimateCurrentMiles").getAsDouble(), 0);
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker instanceof com.belvivia.mechanic_base.widget.X3NewBottomMileOrTimeDialog);
         picker.findViewById(R.id.tv_by_time).performClick();
         picker.findViewById(R.id.tv_ok).performClick();
         java.util.List<com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean> services =
                 com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper.getPointServiceList(1L, 301L);
         assertEquals(1, services.size());
         assertEquals("TIME", services.get(0).getReductionType());
+        assertEquals(52000, services.get(0).getCurrentMiles(), 0);
+        ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.belvivia.mechanic_base.widget.X3NewBottomMileOrTimeDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
         idle();
