@@ -1,17 +1,9 @@
 package com.belvivia.mechanic_base.adapter.alone;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.adapter.X3TitleTabAdapter;
 import com.belvivia.mechanic_base.bean.alone.NewServiceHeaderBean;
-import com.belvivia.mechanic_base.utils.X3StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +12,16 @@ import java.util.List;
  * The service sets of the maintenance plan as tabs; tapping one selects it and reports its
  * position.
  */
-public class X3NewAloneSerViceSetAdapter extends RecyclerView.Adapter<X3NewAloneSerViceSetAdapter.Holder> {
-    private final Context context;
-    private final List<NewServiceHeaderBean.AllSerViceListBean> data = new ArrayList<>();
-    private int selected;
+public class X3NewAloneSerViceSetAdapter extends X3TitleTabAdapter<NewServiceHeaderBean.AllSerViceListBean> {
     private IOnClick iOnClick;
 
     public X3NewAloneSerViceSetAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void changeServiceSet(List<NewServiceHeaderBean.AllSerViceListBean> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
         selected = 0;
-        notifyDataSetChanged();
+        setTabs(list);
     }
 
     /** The categories of the selected set (empty when there is none). */
@@ -51,36 +36,17 @@ public class X3NewAloneSerViceSetAdapter extends RecyclerView.Adapter<X3NewAlone
         this.iOnClick = iOnClick;
     }
 
-    @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.x3_item_title_tab, parent, false));
+    protected String nameOf(NewServiceHeaderBean.AllSerViceListBean item) {
+        return item.name;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.tv_name.setText(X3StringUtils.getNoNUllStr(data.get(position).name));
-        holder.tv_name.setSelected(position == selected);
-        holder.itemView.setOnClickListener(v -> {
-            selected = holder.getAdapterPosition();
-            notifyDataSetChanged();
-            if (iOnClick != null) {
-                iOnClick.iOnClickItem(selected);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView tv_name;
-
-        Holder(View itemView) {
-            super(itemView);
-            tv_name = itemView.findViewById(R.id.tv_name);
+    protected void onTabClick(NewServiceHeaderBean.AllSerViceListBean item, int position) {
+        selected = position;
+        notifyDataSetChanged();
+        if (iOnClick != null) {
+            iOnClick.iOnClickItem(selected);
         }
     }
 
