@@ -12,14 +12,13 @@ import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.X3CameraConstant;
+import com.belvivia.mechanic_base.utils.upload.AwsUploadParts;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -55,17 +54,14 @@ public class UploadVideoService extends Service {
     private void upload(File file, long workBaseId, long carId) {
         MultipartBody.Part part;
         try {
-            part = MultipartBody.Part.createFormData("multipartFile", URLEncoder.encode(file.getName(), "UTF-8"),
-                    RequestBody.create(MediaType.parse("video/*"), file));
+            part = AwsUploadParts.filePart(file, "video/*");
         } catch (UnsupportedEncodingException e) {
             finished(workBaseId);
             return;
         }
         running++;
         X3CameraConstant.LIVE_UP_LOADING_VIDEO = true;
-        Map<String, RequestBody> params = new HashMap<>();
-        params.put("description", RequestBody.create(MediaType.parse("multipart/form-data"), "live video"));
-        params.put("ossBucketName", RequestBody.create(MediaType.parse("multipart/form-data"), "LIVE_VIDEO"));
+        Map<String, RequestBody> params = AwsUploadParts.texts("live video", "LIVE_VIDEO");
         Map<String, Object> query = new HashMap<>();
         query.put("workBaseId", workBaseId);
         query.put("carId", carId);

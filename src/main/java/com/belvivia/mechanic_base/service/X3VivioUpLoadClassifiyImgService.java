@@ -19,16 +19,15 @@ import com.belvivia.mechanic_base.bean.common.AwsFileBean;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
 import com.belvivia.mechanic_base.utils.X3FileUtils;
+import com.belvivia.mechanic_base.utils.upload.AwsUploadParts;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import top.zibin.luban.Luban;
@@ -121,15 +120,12 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
     private void upload(File file, String path, long workBaseId, long receiveBaseId, long requestCode) {
         MultipartBody.Part part;
         try {
-            part = MultipartBody.Part.createFormData("multipartFile", URLEncoder.encode(file.getName(), "UTF-8"),
-                    RequestBody.create(MediaType.parse("image/*"), file));
+            part = AwsUploadParts.filePart(file, "image/*");
         } catch (UnsupportedEncodingException e) {
             uploaded(path, workBaseId, requestCode, null);
             return;
         }
-        Map<String, RequestBody> params = new HashMap<>();
-        params.put("description", RequestBody.create(MediaType.parse("multipart/form-data"), "voice inspection photo"));
-        params.put("ossBucketName", RequestBody.create(MediaType.parse("multipart/form-data"), "SERVICE_PIC"));
+        Map<String, RequestBody> params = AwsUploadParts.texts("voice inspection photo", "SERVICE_PIC");
         Map<String, Object> query = new HashMap<>();
         query.put("workBaseId", workBaseId);
         query.put("receiveBaseId", receiveBaseId);

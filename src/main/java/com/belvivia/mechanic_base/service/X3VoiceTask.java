@@ -7,15 +7,14 @@ import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VivioAudioRecInfoB
 import com.belvivia.mechanic_base.bean.common.AwsFileBean;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
+import com.belvivia.mechanic_base.utils.upload.AwsUploadParts;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -41,15 +40,12 @@ final class X3VoiceTask {
     static void upload(File file, long workBaseId, String uploadId, Step<AwsFileBean> step) {
         MultipartBody.Part part;
         try {
-            part = MultipartBody.Part.createFormData("multipartFile", URLEncoder.encode(file.getName(), "UTF-8"),
-                    RequestBody.create(MediaType.parse("audio/*"), file));
+            part = AwsUploadParts.filePart(file, "audio/*");
         } catch (UnsupportedEncodingException e) {
             step.failed(e.getMessage());
             return;
         }
-        Map<String, RequestBody> params = new HashMap<>();
-        params.put("description", RequestBody.create(MediaType.parse("multipart/form-data"), "voice inspection recording"));
-        params.put("ossBucketName", RequestBody.create(MediaType.parse("multipart/form-data"), "SERVICE_PIC"));
+        Map<String, RequestBody> params = AwsUploadParts.texts("voice inspection recording", "SERVICE_PIC");
         Map<String, Object> query = new HashMap<>();
         query.put("workBaseId", workBaseId);
         query.put("uploadId", uploadId);

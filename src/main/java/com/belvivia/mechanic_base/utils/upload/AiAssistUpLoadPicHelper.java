@@ -12,11 +12,9 @@ import com.belvivia.mechanic_base.utils.alone.X3AloneUtilsHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import top.zibin.luban.Luban;
@@ -94,17 +92,12 @@ public class AiAssistUpLoadPicHelper {
     private void upload(File file, String path, int type, long workBaseId, long questionId, long resourceId) {
         MultipartBody.Part part;
         try {
-            RequestBody fileBody = RequestBody.create(MediaType.parse(
-                    X3AloneUtilsHelper.isVideo(path) ? "video/*" : "image/*"), file);
-            part = MultipartBody.Part.createFormData("multipartFile",
-                    URLEncoder.encode(file.getName(), "UTF-8"), fileBody);
+            part = AwsUploadParts.filePart(file, X3AloneUtilsHelper.isVideo(path) ? "video/*" : "image/*");
         } catch (UnsupportedEncodingException e) {
             failed(path, type);
             return;
         }
-        Map<String, RequestBody> body = new HashMap<>();
-        body.put("description", RequestBody.create(MediaType.parse("multipart/form-data"), "AI assist picture"));
-        body.put("ossBucketName", RequestBody.create(MediaType.parse("multipart/form-data"), "SERVICE_PIC"));
+        Map<String, RequestBody> body = AwsUploadParts.texts("AI assist picture", "SERVICE_PIC");
         Map<String, Object> query = new HashMap<>();
         query.put("workBaseId", workBaseId);
         query.put("questionId", questionId);
