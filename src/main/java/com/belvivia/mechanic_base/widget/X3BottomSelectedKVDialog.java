@@ -1,9 +1,6 @@
 package com.belvivia.mechanic_base.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -45,22 +42,14 @@ public class X3BottomSelectedKVDialog extends X3WidgetDialog {
         void onSelected(CommonKVParamBean choice, String tag);
     }
 
-    private class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_widget_item_text, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
+    private class ChoiceAdapter extends X3TextRowAdapter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             CommonKVParamBean choice = choices.get(position);
             TextView name = (TextView) holder.itemView;
             name.setText(choice.label);
             boolean selected = choice.value != null && choice.value.equals(selectedValue);
-            name.setTextColor(name.getResources().getColor(selected ? R.color.x3_widget_blue : R.color.x3_widget_text));
+            showChosen(name, selected);
             holder.itemView.setOnClickListener(v -> {
                 dismiss();
                 if (listener != null) {

@@ -3,9 +3,7 @@ package com.belvivia.mechanic_base.widget;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -140,21 +138,13 @@ public class X3BottomStaffDialog extends X3WidgetDialog {
         void iOnSaveWorkSuccess(SaveWorkSuccessBean successBean, boolean fromCompanySave);
     }
 
-    private class StaffAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_widget_item_text, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
+    private class StaffAdapter extends X3TextRowAdapter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             WorkBaseHeaderBean.StaffBaseEntityListBean person = staff.get(position);
             TextView name = (TextView) holder.itemView;
             name.setText(person.selected ? person.getName() + " ✓" : person.getName());
-            name.setTextColor(name.getResources().getColor(person.selected ? R.color.x3_widget_blue : R.color.x3_widget_text));
+            showChosen(name, person.selected);
             holder.itemView.setOnClickListener(v -> {
                 boolean pick = !person.selected;
                 if (pick && !multiple) {

@@ -1,9 +1,6 @@
 package com.belvivia.mechanic_base.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -65,15 +62,7 @@ public class X3UnCompleteDialog extends X3WidgetDialog {
         void iOnJumpToItem(UnCompleteBean bean);
     }
 
-    private class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_widget_item_text, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
+    private class GroupAdapter extends X3TextRowAdapter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             List<UnCompleteBean> group = groups.get(position);

@@ -2,9 +2,6 @@ package com.belvivia.mechanic_base.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +18,7 @@ import com.belvivia.mechanic_base.bean.alone.voicedetection.X3PointSortImgBean;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.belvivia.mechanic_base.widget.X3WidgetDialog;
+import com.belvivia.mechanic_base.widget.X3TextRowAdapter;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -213,15 +211,7 @@ public class X3PhotoManualClassificationDialog extends DialogFragment {
         void onSaveClassification(List<X3ClassifyPicUpLoadStatusBean> sortedPhotos, X3PhotoManualClassificationDialog dialog);
     }
 
-    private class SystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_widget_item_text, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
+    private class SystemAdapter extends X3TextRowAdapter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             X3PointSortImgBean system = systems.get(position);
@@ -229,7 +219,7 @@ public class X3PhotoManualClassificationDialog extends DialogFragment {
             name.setText(name.getContext().getString(R.string.x3_widget_classify_item,
                     X3StringUtils.getNoNUllStr(system.name), system.picCount));
             boolean chosen = !photos.isEmpty() && sorted.get(photos.get(index)) == system;
-            name.setTextColor(name.getResources().getColor(chosen ? R.color.x3_widget_blue : R.color.x3_widget_text));
+            showChosen(name, chosen);
             holder.itemView.setOnClickListener(v -> {
                 if (!saving && !photos.isEmpty()) {
                     sortCurrent(system);

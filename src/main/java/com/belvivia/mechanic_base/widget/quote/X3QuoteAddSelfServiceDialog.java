@@ -2,9 +2,6 @@ package com.belvivia.mechanic_base.widget.quote;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.belvivia.mechanic_base.bean.alone.AddCustomeServiceResultBean;
 import com.belvivia.mechanic_base.bean.common.CommonKVParamBean;
 import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.belvivia.mechanic_base.widget.X3WidgetDialog;
+import com.belvivia.mechanic_base.widget.X3TextRowAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,20 +73,12 @@ public class X3QuoteAddSelfServiceDialog extends X3WidgetDialog {
         void onSelectedInfoSubItemClick(AddCustomeServiceResultBean result);
     }
 
-    private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_widget_item_text, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
+    private class CategoryAdapter extends X3TextRowAdapter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             TextView name = (TextView) holder.itemView;
             name.setText(categories.get(position).label);
-            name.setTextColor(name.getResources().getColor(position == selected ? R.color.x3_widget_blue : R.color.x3_widget_text));
+            showChosen(name, position == selected);
             holder.itemView.setOnClickListener(v -> {
                 selected = holder.getAdapterPosition();
                 notifyDataSetChanged();
