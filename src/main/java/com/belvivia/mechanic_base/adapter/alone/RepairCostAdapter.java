@@ -1,8 +1,6 @@
 package com.belvivia.mechanic_base.adapter.alone;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.bean.alone.DetectionRepairCostBean;
+import com.belvivia.mechanic_base.utils.X3EdittextWatcher;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 
 import java.util.ArrayList;
@@ -88,21 +87,13 @@ public class RepairCostAdapter extends RecyclerView.Adapter<RepairCostAdapter.Ho
             tv_name = itemView.findViewById(R.id.tv_name);
             et_price = itemView.findViewById(R.id.et_price);
             tv_delete = itemView.findViewById(R.id.tv_delete);
-            et_price.addTextChangedListener(new TextWatcher() {
+            et_price.addTextChangedListener(new X3EdittextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    if (bound == null || s.toString().equals(bound.price)) {
+                public void textInputAfter(String text) {
+                    if (bound == null || text.equals(bound.price)) {
                         return;
                     }
-                    bound.price = s.toString();
+                    bound.price = text;
                     if (onDelCostListener != null) {
                         onDelCostListener.onEditeCostListener(new ArrayList<>(data));
                     }

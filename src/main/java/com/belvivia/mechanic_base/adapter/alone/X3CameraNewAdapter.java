@@ -1,7 +1,6 @@
 package com.belvivia.mechanic_base.adapter.alone;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -145,8 +144,7 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<X3PhotoHolder> {
     @NonNull
     @Override
     public X3PhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == X3PhotoHolder.TYPE_PHOTO ? R.layout.x3_item_photo : R.layout.x3_item_photo_add;
-        return new X3PhotoHolder(LayoutInflater.from(context).inflate(layout, parent, false));
+        return X3PhotoHolder.create(context, parent, viewType);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.belvivia.mechanic_base.adapter.alone;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,6 +38,12 @@ public class X3PhotoHolder extends RecyclerView.ViewHolder {
         ll_camera = itemView.findViewById(R.id.ll_camera);
         tv_album = itemView.findViewById(R.id.tv_album);
         tv_reference = itemView.findViewById(R.id.tv_reference);
+    }
+
+    /** A new cell of the view type: a picture ({@link #TYPE_PHOTO}) or the add cell. */
+    public static X3PhotoHolder create(Context context, ViewGroup parent, int viewType) {
+        int layout = viewType == TYPE_PHOTO ? R.layout.x3_item_photo : R.layout.x3_item_photo_add;
+        return new X3PhotoHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     /** True for an empty slot that stands for a required photo not taken yet. */

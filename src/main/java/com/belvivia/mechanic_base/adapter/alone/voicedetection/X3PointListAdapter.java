@@ -1,8 +1,6 @@
 package com.belvivia.mechanic_base.adapter.alone.voicedetection;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VoiceLocalAnswerBean;
 import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
 import com.belvivia.mechanic_base.utils.SpHelper;
+import com.belvivia.mechanic_base.utils.X3EdittextWatcher;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.voicedetection.VoiceDetectionCacheManager;
 
@@ -490,24 +489,16 @@ abstract class X3PointListAdapter extends RecyclerView.Adapter<X3PointListAdapte
                         onCommentFocus(getAdapterPosition(), v);
                     }
                 });
-                et_comment.addTextChangedListener(new TextWatcher() {
+                et_comment.addTextChangedListener(new X3EdittextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
+                    public void textInputAfter(String text) {
                         AloneNewBean.ItemQuestionListBean row = bound;
-                        if (row == null || s.toString().equals(row.voiceRecognitionPoint.evaluation)) {
+                        if (row == null || text.equals(row.voiceRecognitionPoint.evaluation)) {
                             return;
                         }
-                        row.voiceRecognitionPoint.evaluation = s.toString();
+                        row.voiceRecognitionPoint.evaluation = text;
                         VoiceDetectionCacheManager.getInstance().updateComment(workBaseId, row.questionDetectionTempletSystemId,
-                                row.questionToItemId, row.voiceRecognitionPoint.questionBaseId, s.toString());
+                                row.questionToItemId, row.voiceRecognitionPoint.questionBaseId, text);
                         onCommentChanged(row);
                     }
                 });
@@ -551,8 +542,7 @@ abstract class X3PointListAdapter extends RecyclerView.Adapter<X3PointListAdapte
         @NonNull
         @Override
         public X3PhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int layout = viewType == X3PhotoHolder.TYPE_PHOTO ? R.layout.x3_item_photo : R.layout.x3_item_photo_add;
-            return new X3PhotoHolder(LayoutInflater.from(context).inflate(layout, parent, false));
+            return X3PhotoHolder.create(context, parent, viewType);
         }
 
         @Override
