@@ -86,7 +86,11 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
     }
 
     private X3VoiceInspectionActivity open() throws InterruptedException {
-        X3VoiceInspectionActivity activity = start("SOURCE_DETECTION_SYSTEM");
+        return open(intent("SOURCE_DETECTION_SYSTEM"));
+    }
+
+    private X3VoiceInspectionActivity open(Intent intent) throws InterruptedException {
+        X3VoiceInspectionActivity activity = start(intent);
         RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return activity;
@@ -109,6 +113,14 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    private static boolean hasRow(X3VoiceInspectionActivity activity, String name) {
+        try {
+            return row(activity, name) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     private static TextView option(View row, String text) {
@@ -146,7 +158,7 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         waitUntil(() -> "Dim or misaligned".equals(question(101).get("answer").getAsString()));
         // Saved, the screen goes on to the next system.
         waitUntil(() -> activity.providerToSystemId() == 2L);
-        waitUntil(() -> { try { return row(activity, "Front brakes") != null; } catch (AssertionError e) { return false; } });
+        waitUntil(() -> hasRow(activity, "Front brakes"));
     }
 
     @Test
@@ -328,9 +340,7 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         service.setSystemList(new java.util.ArrayList<>());
         // The work order's cart as the backend holds it (the screen takes it at start).
         backend.table("touchServices").add(new com.google.gson.Gson().toJsonTree(service));
-        X3VoiceInspectionActivity activity = start(intent("SOURCE_DETECTION_SYSTEM").putExtra("needUpdateMile", true));
-        RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        X3VoiceInspectionActivity activity = open(intent("SOURCE_DETECTION_SYSTEM").putExtra("needUpdateMile", true));
 
         // The car's mileage is confirmed first (once), then the reminder is picked.
         ((ViewGroup) row(activity, "Headlights").findViewById(R.id.ll_services)).getChildAt(0).findViewById(R.id.tv_edit).performClick();
@@ -369,6 +379,6 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
         com.belvivia.mechanic_base.bean.alone.AloneAddPointNotifyRefreshBean added =
                 com.belvivia.mechanic_base.mapi.api.NetWorkHttp.getApi().addQuestionBase(item).blockingFirst().data;
         org.greenrobot.eventbus.EventBus.getDefault().post(added);
-        waitUntil(() -> { try { return row(activity, "Horn") != null; } catch (AssertionError e) { return false; } });
+        waitUntil(() -> hasRow(activity, "Horn"));
     }
 }
