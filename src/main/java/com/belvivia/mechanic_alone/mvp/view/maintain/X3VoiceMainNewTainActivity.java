@@ -1,8 +1,12 @@
 package com.belvivia.mechanic_alone.mvp.view.maintain;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belvivia.mechanic_base.R;
@@ -12,6 +16,7 @@ import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.bean.alone.AloneDxGroupTitleBean;
 import com.belvivia.mechanic_base.bean.alone.AloneTitleBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VivioAudioRecInfoBean;
+import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VivioImgClassifyInfoBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VivioTaskBean;
 import com.belvivia.mechanic_base.mvp.view.camera.X3CameraPhotoActivity;
 import com.belvivia.mechanic_base.service.X3ReUploadVoice2ParseService;
@@ -37,6 +42,46 @@ import java.util.List;
  */
 @Route(path = "/newtain/alone/X3VoiceMainNewTainActivity")
 public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
+    private final X3VivioVoiceImgTaskDialog voiceImgTaskDialog = X3VivioVoiceImgTaskDialog.newInstance();
+    private boolean isRequestingTaskDialogData;
+    private int taskDialogApiReturnCount;
+    private List<X3VivioAudioRecInfoBean> taskDialogAudioList;
+    private List<X3VivioImgClassifyInfoBean> taskDialogClassifyList;
+    /** The task list's own fetch while it is shown; null when the lists are for opening it. */
+    private X3VivioVoiceImgTaskDialog.TaskDataCallback pollingCallback;
+
+    /** The re-parse service's reports: once parsing is asked for it is polled; its end ends the analysing state. */
+    private final BroadcastReceiver reUploadVoiceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int type = intent.getIntExtra("KEY_BROADCAST_TYPE", 0);
+            long workBaseId = intent.getLongExtra("KEY_WORK_BASE_ID", 0);
+            if (workBaseId != providerWorkBaseId() || type == 1) {
+                return;
+            }
+            if (type == 20) {
+                X3ReUploadVoice2ParseService.startPollingTask(context, workBaseId, intent.getStringExtra("KEY_UPLOAD_ID"));
+            } else {
+                toggleAnalyzingStatus(false);
+            }
+        }
+    };
+
+    @Override
+    public void initView() {
+        super.initView();
+        View taskList = findViewById(R.id.tv_task_list);
+        taskList.setVisibility(View.VISIBLE);
+        taskList.setOnClickListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(reUploadVoiceReceiver,
+                new IntentFilter(X3ReUploadVoice2ParseService.ACTION_RESULT));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reUploadVoiceReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void getAlone(List<AloneTitleBean> result) {
@@ -67,7 +112,76 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
             selectLiveTypeDialog.setIonSelectOnclick(new LiveTypeSelectListener(this));
             return;
         }
+        if (id == R.id.tv_task_list) {
+            requestVivioTaskDialogData();
+            return;
+        }
         super.onClick(view);
+    }
+
+    /** Asks for the order's recordings and photo sortings; the task list opens once both are back. */
+    private void requestVivioTaskDialogData() {
+        if (isRequestingTaskDialogData) {
+            return;
+        }
+        isRequestingTaskDialogData = true;
+        showLoading("");
+        fetchTaskDialogData(null);
+    }
+
+    private void fetchTaskDialogData(X3VivioVoiceImgTaskDialog.TaskDataCallback callback) {
+        pollingCallback = callback;
+        taskDialogApiReturnCount = 0;
+        mPresenter.listAudioInfoByWorkBaseId(providerWorkBaseId());
+        mPresenter.listClassifyInfoByWorkBaseId(providerWorkBaseId());
+    }
+
+    /** Counts the returns of the two lists; after both, the task list's fetch gets them or the task list opens. */
+    private void checkAndShowVivioTaskDialog() {
+        if (++taskDialogApiReturnCount < 2) {
+            return;
+        }
+        if (pollingCallback != null) {
+            if (taskDialogAudioList != null || taskDialogClassifyList != null) {
+                pollingCallback.onSuccess(taskDialogAudioList, taskDialogClassifyList);
+            }
+            pollingCallback = null;
+        } else if (isRequestingTaskDialogData) {
+            hideLoading();
+            isRequestingTaskDialogData = false;
+            showVivioTaskDialogWithData(taskDialogAudioList, taskDialogClassifyList);
+        }
+    }
+
+    private void showVivioTaskDialogWithData(List<X3VivioAudioRecInfoBean> audioList, List<X3VivioImgClassifyInfoBean> classifyList) {
+        voiceImgTaskDialog.setWorkBaseId(providerWorkBaseId());
+        voiceImgTaskDialog.setAudioList(audioList);
+        voiceImgTaskDialog.setClassifyList(classifyList);
+        voiceImgTaskDialog.setDataProvider((workBaseId, callback) -> fetchTaskDialogData(callback));
+        voiceImgTaskDialog.setOnTaskActionListener(new VivioTaskActionListener(this));
+        voiceImgTaskDialog.showSafely(getSupportFragmentManager());
+    }
+
+    @Override
+    public void listAudioInfoByWorkBaseIdSuc(List<X3VivioAudioRecInfoBean> audioList) {
+        taskDialogAudioList = audioList;
+        checkAndShowVivioTaskDialog();
+    }
+
+    @Override
+    public void listAudioInfoByWorkBaseIdFail() {
+        listAudioInfoByWorkBaseIdSuc(null);
+    }
+
+    @Override
+    public void listClassifyInfoByWorkBaseIdSuc(List<X3VivioImgClassifyInfoBean> classifyList) {
+        taskDialogClassifyList = classifyList;
+        checkAndShowVivioTaskDialog();
+    }
+
+    @Override
+    public void listClassifyInfoByWorkBaseIdFail() {
+        listClassifyInfoByWorkBaseIdSuc(null);
     }
 
     /** Shows the loading view while a recording is analysed again, and hides it after. */
