@@ -115,7 +115,8 @@ public final class Luban {
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
-            File target = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
+            // The source's name is kept after a time stamp (the backend stand-in reads what a photo shows from it).
+            File target = new File(dir, System.currentTimeMillis() + "_" + source.getName());
             try (OutputStream out = new FileOutputStream(target)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
             } finally {

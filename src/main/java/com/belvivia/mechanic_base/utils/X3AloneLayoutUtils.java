@@ -23,6 +23,7 @@ import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.app.X3Constent;
 import com.belvivia.mechanic_base.bean.camera.CameraBean;
 import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
+import com.belvivia.mechanic_base.mvp.view.camera.X3StandInPicture;
 import com.belvivia.mechanic_base.utils.alone.X3AloneUtilsHelper;
 import com.belvivia.mechanic_base.utils.water.WaterInfoHelper;
 import com.belvivia.mechanic_base.widget.X3MyRecyclerview;
@@ -409,11 +410,16 @@ public class X3AloneLayoutUtils {
     /**
      * Takes one photo into the screen's photo folder and returns its path (null if it could not
      * be written). This device has no camera sensor to read, so the frame is a plain picture;
-     * the watermark (item, staff, time) is stamped on it as on a real shot.
+     * the watermark (item, staff, time) is stamped on it as on a real shot. A picture of one's
+     * own named by the setting "camera.picture" is handed back instead when set.
      */
     private String takePhoto(Context context, long questionId, long workBaseId) {
         String folder = cameraType == X3Constent.CameraType.AI_ASSIST_ANSWER_TYPE
                 ? X3FileUtils.AI_FUNCTION_PATH : X3FileUtils.ALONE_STORAGE_PATH;
+        File chosen = X3StandInPicture.chosen(new File(X3FileUtils.getStoragePath(context, folder)));
+        if (chosen != null) {
+            return chosen.getAbsolutePath();
+        }
         File file = new File(X3FileUtils.getStoragePath(context, folder),
                 workBaseId + "_" + questionId + "_" + System.currentTimeMillis() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

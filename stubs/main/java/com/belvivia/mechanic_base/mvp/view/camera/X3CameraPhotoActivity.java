@@ -11,6 +11,7 @@ import com.belvivia.mechanic_base.bean.camera.CameraBean;
 import com.belvivia.mechanic_base.app.X3Constent;
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * Device stand-in for the base module's camera / album screen (no real camera or gallery): it
- * takes one generated picture into the app's files dir and posts it as a {@link CameraBean} on
+ * takes one generated picture (or the one X3StandInPicture.chosen names) into the app's files dir and posts it as a {@link CameraBean} on
  * EventBus (result code 160, or 3538 for the voice inspection camera, isAlbum 10; the paths in
  * cameraData), carrying the request code and point ids
  * it was started with, then closes.
@@ -28,7 +29,8 @@ public class X3CameraPhotoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String path = X3StandInPicture.take(X3StandInPicture.newFile(this)).getAbsolutePath();
+        File chosen = X3StandInPicture.chosen(getFilesDir());
+        String path = (chosen != null ? chosen : X3StandInPicture.take(X3StandInPicture.newFile(this))).getAbsolutePath();
         List<String> paths = new ArrayList<>();
         paths.add(path);
         Map<String, Boolean> ifPhotoMap = new HashMap<>();

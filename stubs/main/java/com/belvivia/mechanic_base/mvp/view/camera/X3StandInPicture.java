@@ -8,15 +8,17 @@ import android.graphics.Paint;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
  * Device stand-in for the camera sensor: writes a small JPEG (a solid colour with the time drawn
- * on it) to the given file.
+ * on it) to the given file, or hands back a picture of one's own: the file that the system
+ * property "camera.picture" names, copied under its own name.
  */
-final class X3StandInPicture {
+public final class X3StandInPicture {
     private X3StandInPicture() {
     }
 
@@ -39,6 +41,22 @@ final class X3StandInPicture {
             e.printStackTrace();
         }
         bitmap.recycle();
+        return file;
+    }
+
+    /** A copy in dir of the picture "camera.picture" names (its name kept), or null when none is set. */
+    public static File chosen(File dir) {
+        String path = System.getProperty("camera.picture", "");
+        if (path.isEmpty()) {
+            return null;
+        }
+        File file = new File(dir, System.currentTimeMillis() + "_" + new File(path).getName());
+        try {
+            dir.mkdirs();
+            Files.copy(new File(path).toPath(), file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException("camera.picture: " + e.getMessage(), e);
+        }
         return file;
     }
 
