@@ -112,6 +112,28 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
     }
 
     @Test
+    public void theAiFindingsOfAPhotoOfOnesOwnAreKept() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "torn_wiper.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.RGB_565)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.setProperty("camera.picture", picture.getPath());
+        try {
+            X3AiAssistDetectionActivity activity = open(12);
+            uploadPhoto(activity);
+            activity.findViewById(R.id.rl_num).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof X3BottomAiAssistStatusDialog);
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            waitUntil(() -> findText(sheet, "Torn rubber") != null);
+            assertEquals("S014", backend.table("touchServices").get(0).getAsJsonObject().get("touchServiceSn").getAsString());
+            assertEquals(12, backend.table("workResources").get(0).getAsJsonObject().get("questionDetectionTempletItemId").getAsLong());
+        } finally {
+            System.clearProperty("camera.picture");
+        }
+    }
+
+    @Test
     public void aPhotoCanBeDeleted() throws Exception {
         X3AiAssistDetectionActivity activity = open(12);
         uploadPhoto(activity);

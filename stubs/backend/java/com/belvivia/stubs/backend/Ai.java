@@ -16,7 +16,9 @@ import java.util.Locale;
  * The stand-in's "AI": plain rules over the request and the stored data, no model. A photo's
  * defects are the options whose words its file name holds; recommended services are those the
  * chosen option names plus catalogue services named like the point; a quote sums the catalogue
- * prices; sample images are photos other orders linked to the same point.
+ * prices; sample images are photos other orders linked to the same point. An identified photo
+ * is linked to its item and its findings are kept as the questions' answers and the order's
+ * services.
  */
 class Ai {
     static void register(BackendStandIn backend) {
@@ -39,9 +41,11 @@ class Ai {
                     }
                 }
                 if (best != null) {
-                    results.add(analysis(backend, question, best, ""));
+                    results.add(keep(backend, question, analysis(backend, question, best, "")));
                 }
             }
+            Resources.link(backend, num(call.body, "workBaseId"), num(call.body, "questionDetectionTempletItemId"),
+                    0, num(call.body, "resourceId"), 0);
             JsonObject bean = new JsonObject();
             bean.add("analysisResult", results);
             return bean;
@@ -170,6 +174,35 @@ class Ai {
         }
         result.addProperty("aiComment", str(question, "description") + ": " + finding);
         result.add("questionTouchBaseList", services);
+        return result;
+    }
+
+    /**
+     * Keeps an identified finding: the question's answer and comment, and in the work order's
+     * services the chosen option's services in place of those the question had.
+     */
+    static JsonObject keep(BackendStandIn backend, JsonObject question, JsonObject result) {
+        question.add("answer", result.get("optionDescription"));
+        question.add("evaluation", result.get("aiComment"));
+        JsonArray rows = backend.table("touchServices");
+        for (JsonObject row : Services.cart(backend, num(question, "workBaseId"))) {
+            if (num(row, "questionBaseId") == num(question, "questionBaseId")) {
+                rows.remove(row);
+            }
+        }
+        for (JsonElement service : list(result, "questionTouchBaseList")) {
+            JsonObject row = new JsonObject();
+            row.add("workBaseId", question.get("workBaseId"));
+            row.add("touchServiceSn", service.getAsJsonObject().get("serviceBaseSn"));
+            row.add("touchServiceBaseName", service.getAsJsonObject().get("serviceBaseName"));
+            row.add("reductionType", service.getAsJsonObject().get("reductionType"));
+            row.add("questionBaseId", question.get("questionBaseId"));
+            row.add("optionsId", result.get("optionId"));
+            JsonArray touched = new JsonArray();
+            touched.add(question.get("questionBaseId"));
+            row.add("touchQuestionBaseIdList", touched);
+            rows.add(row);
+        }
         return result;
     }
 
