@@ -1,7 +1,6 @@
 package com.belvivia.mechanic_base.widget.voicedetection;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belvivia.mechanic_base.R;
@@ -10,37 +9,35 @@ import com.belvivia.mechanic_base.widget.X3WidgetDialog;
 
 /**
  * Offers to go on recording the voice inspection of a detection item. Start opens the recording
- * service for the work order (as a resumed recording from a detection point); the screen closes
- * the dialog once the recording is connected. Cancel just closes it.
+ * service for the work order with the source type and mode the screen hands in (codes that select
+ * how the screen follows the recording); the screen closes the dialog once the recording is
+ * connected. Cancel just closes it.
  */
 public class X3VoiceDetectionDialog extends X3WidgetDialog {
-    private static final String SOURCE_TYPE = "CREATE_FROM_DETECTION_POINT";
-    private final TextView contentText;
+    private String mode;
     private long workBaseId;
 
-    /** detectionId is the detection item the recording goes on with; its name heads the dialog. */
-    public X3VoiceDetectionDialog(Context context, long detectionId, long carId, String detectionName) {
+    /** sourceType is where the recording is started from, e.g. "CREATE_FROM_DETECTION_POINT". */
+    public X3VoiceDetectionDialog(Context context, long detectionId, long carId, String sourceType) {
         super(context, R.layout.x3_widget_voice_detection_dialog, true);
-        ((TextView) findViewById(R.id.tv_title)).setText(detectionName);
-        contentText = findViewById(R.id.tv_content);
-        contentText.setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.x3_widget_voice_title);
+        ((TextView) findViewById(R.id.tv_content)).setText(R.string.x3_widget_voice_content);
         X3StartVoiceButtonView startButton = findViewById(R.id.svb_start);
         startButton.setDescriptionText(context.getString(R.string.x3_widget_voice_goon));
         startButton.setOnClickListener(v -> {
             X3CreateStartVoiceHelper helper = new X3CreateStartVoiceHelper();
             helper.setReceiveBaseId(-1);
             helper.setCarId(carId);
-            helper.setSourceType(SOURCE_TYPE);
-            helper.startAudioService(workBaseId + "", SOURCE_TYPE, "RESUME_RECORD_VOICE");
+            helper.setSourceType(sourceType);
+            helper.startAudioService(workBaseId + "", sourceType, mode);
             startButton.setEnabled(false);
         });
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
     }
 
-    /** The system and item being inspected, shown under the title. */
+    /** How recording goes on, e.g. "RESUME_RECORD_VOICE" to add to the order's earlier recordings. */
     public void setServiceFunType(String serviceFunType) {
-        contentText.setText(serviceFunType);
-        contentText.setVisibility(serviceFunType == null || serviceFunType.isEmpty() ? View.GONE : View.VISIBLE);
+        this.mode = serviceFunType;
     }
 
     public void setWorkBaseId(long workBaseId) {
