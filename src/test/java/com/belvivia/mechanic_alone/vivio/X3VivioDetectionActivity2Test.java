@@ -401,16 +401,39 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         assertEquals(0, backend.workBase(1).get("reportStatus").getAsInt());
     }
 
-    /** Opens the more-menu of a point and picks an entry in it. */
-    private static void pointMenu(X3VivioDetectionActivity2 activity, long questionBaseId, int entryId) {
+    /** The row view of a point (scrolled into view). */
+    private static View pointRow(X3VivioDetectionActivity2 activity, long questionBaseId) {
         RecyclerView list = activity.findViewById(R.id.rlv_detection_point);
-        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter) list.getAdapter();
-        int position = adapter.getAdapterPositionForQuestionBaseId(questionBaseId);
+        int position = ((X3VivioDetectionSystemPointAdapter) list.getAdapter()).getAdapterPositionForQuestionBaseId(questionBaseId);
         list.scrollToPosition(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_op).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the more-menu of a point and picks an entry in it. */
+    private static void pointMenu(X3VivioDetectionActivity2 activity, long questionBaseId, int entryId) {
+        pointRow(activity, questionBaseId).findViewById(R.id.tv_op).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(entryId).performClick();
+    }
+
+    @Test
+    public void theHeaderPercentFollowsTheAnswers() throws Exception {
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM", 2L);
+        X3VivioDetectionSystemPointAdapter adapter = (X3VivioDetectionSystemPointAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter();
+        waitUntil(() -> adapter.findPointBeanByQuestionBaseId(223) != null);
+        TextView percent = activity.findViewById(R.id.tv_answer_percent);
+        assertEquals("0%", percent.getText().toString());
+        firstOption(activity, 221).performClick();
+        assertEquals("33%", percent.getText().toString());
+        firstOption(activity, 222).performClick();
+        firstOption(activity, 223).performClick();
+        assertEquals("100%", percent.getText().toString());
+    }
+
+    private static View firstOption(X3VivioDetectionActivity2 activity, long questionBaseId) {
+        return ((android.view.ViewGroup) pointRow(activity, questionBaseId).findViewById(R.id.ll_options)).getChildAt(0);
     }
 
     @Test

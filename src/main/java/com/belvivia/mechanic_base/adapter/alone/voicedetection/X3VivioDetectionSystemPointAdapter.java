@@ -392,7 +392,8 @@ public class X3VivioDetectionSystemPointAdapter extends X3PointListAdapter {
                 }
             }
         }
-        onAnswerStatusListener.onAnswerStatusChanged(answered > 0, total, answered);
+        // As the screen reads it: (any answered, remaining, total).
+        onAnswerStatusListener.onAnswerStatusChanged(answered > 0, total - answered, total);
     }
 
     @Override
