@@ -108,6 +108,22 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
     }
 
     @Test
+    public void submittingAnItemInAiAssistModeOpensTheNextItem() throws Exception {
+        inProgress();
+        grantMedia();
+        workBase().addProperty("mechVieModel", "AI_ASSIST");
+        backend.find("questions", 103).addProperty("answer", "Clean sweep");
+        backend.find("questions", 104).addProperty("answer", "No damage");
+        X3MainNewTainActivity activity = open();
+        tapRow(items(activity), "Wipers and windscreen");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(X3AiAssistDetectionActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(15, shadowOf(activity).getNextStartedActivity().getLongExtra("questionDetectionTempletItemId", 0));
+    }
+
+    @Test
     public void itemsStayClosedUntilTheServiceStarts() throws Exception {
         grantMedia();
         X3MainNewTainActivity activity = open();

@@ -72,7 +72,9 @@ class Inspections {
         backend.route("mechanic/listQuestion", call -> {
             long itemId = call.queryLong("questionDetectionTempletItemId");
             if (itemId > 0) {
-                return itemBean(backend, backend.get("items", itemId));
+                JsonObject bean = itemBean(backend, backend.get("items", itemId));
+                bean.addProperty("jumpToQuestionDetectionItemId", nextOpenItem(backend, backend.get("items", itemId)));
+                return bean;
             }
             // A whole system as one item: its name and every question of its items.
             JsonObject system = backend.get("systems", call.queryLong("questionDetectionTempletSystemId"));
@@ -214,6 +216,21 @@ class Inspections {
         title.add("itemGroupId", item.get("itemGroupId"));
         title.add("ifSubmit", item.get("ifSubmit"));
         return title;
+    }
+
+    /** The first unsubmitted item after this one in the work order's grouped list (wrapping round), or 0. */
+    static long nextOpenItem(BackendStandIn backend, JsonObject item) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject group : backend.where("itemGroups", "workBaseId", num(item, "workBaseId"))) {
+            items.addAll(backend.where("items", "itemGroupId", num(group, "id")));
+        }
+        for (int i = 1; i < items.size(); i++) {
+            JsonObject next = items.get((items.indexOf(item) + i) % items.size());
+            if (!bool(next, "ifSubmit")) {
+                return num(next, "id");
+            }
+        }
+        return 0;
     }
 
     /** The screen's bean for some items of a work order, with the car's mileage. */
