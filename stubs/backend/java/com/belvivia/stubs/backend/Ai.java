@@ -118,12 +118,19 @@ class Ai {
         });
         backend.route("gpt/aiGenComment", call -> {
             // Writes (or, when a comment was typed, polishes) a point's comment from the point's
-            // name, the chosen answer and its level, keeping what the mechanic wrote.
-            String point = str(call.body, "questionBaseName");
+            // name, the chosen answer and its level, keeping what the mechanic wrote but not the
+            // sentences it generated before ("<point>: ..." or "<point>.").
+            String point = str(call.body, "questionBaseName").isEmpty() ? "Checked" : str(call.body, "questionBaseName");
             String answer = str(call.body, "options");
             String status = str(call.body, "questionBaseStatus");
-            String typed = str(call.body, "comment").trim();
-            StringBuilder comment = new StringBuilder(point.isEmpty() ? "Checked" : point);
+            StringBuilder kept = new StringBuilder();
+            for (String sentence : str(call.body, "comment").trim().split("(?<=\\.)\\s+")) {
+                if (!sentence.startsWith(point + ":") && !sentence.equals(point + ".")) {
+                    kept.append(kept.length() == 0 ? "" : " ").append(sentence);
+                }
+            }
+            String typed = kept.toString();
+            StringBuilder comment = new StringBuilder(point);
             if (!answer.isEmpty()) {
                 comment.append(": ").append(answer);
             }
