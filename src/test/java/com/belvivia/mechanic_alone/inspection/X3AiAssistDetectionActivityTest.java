@@ -185,11 +185,13 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
     @Test
     public void clearingTheAnswersClearsThemOnTheBackend() throws Exception {
         backend.find("questions", 103).addProperty("answer", "Clean sweep");
+        backend.find("questions", 101).addProperty("answer", "Working");
         X3AiAssistDetectionActivity activity = open(12);
         waitUntil(() -> activity.findViewById(R.id.tv_clear_answer).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tv_clear_answer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitUntil(() -> backend.find("questions", 103).get("answer").getAsString().isEmpty());
+        assertEquals("Working", backend.find("questions", 101).get("answer").getAsString());
     }
 
     @Test

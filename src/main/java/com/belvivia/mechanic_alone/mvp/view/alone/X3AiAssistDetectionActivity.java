@@ -406,7 +406,7 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
                 @Override
                 public void onClickOk() {
                     if (mPresenter != null) {
-                        mPresenter.clearAiData(mWorkBaseId, questionDetectionTempletSystemId, clearPicType);
+                        mPresenter.clearAiData(mWorkBaseId, isDx ? questionDetectionTempletItemId : questionDetectionTempletSystemId, clearPicType);
                     }
                 }
 
@@ -424,7 +424,7 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
                 @Override
                 public void onClickOk() {
                     if (mPresenter != null) {
-                        mPresenter.clearAiData(mWorkBaseId, questionDetectionTempletSystemId, clearAnswerType);
+                        mPresenter.clearAiData(mWorkBaseId, isDx ? questionDetectionTempletItemId : questionDetectionTempletSystemId, clearAnswerType);
                     }
                 }
 
