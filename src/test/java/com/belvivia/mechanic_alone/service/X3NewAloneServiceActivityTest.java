@@ -125,6 +125,24 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void servicesTickedOnTwoCategoryPagesShareOneCart() throws Exception {
+        X3NewAloneServiceActivity activity = open(false);
+        row(page(activity, 0), "Air filter replacement").performClick();
+        click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_ok);
+        waitUntil(() -> page(activity, 1) != null && page(activity, 1).getChildCount() > 0);
+        row(page(activity, 1), "Wheel alignment").performClick();
+        click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_ok);
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertNotNull(inCart(1L, "S002"));
+        assertNotNull(inCart(1L, "S010"));
+        activity.findViewById(R.id.rl_shop).performClick();
+        RecyclerView rows = dialog(X3BottomAlreadyAloneServiceDialog.class).findViewById(R.id.rlv_list);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
     public void untickingAServiceOnlyThisPointAskedForTakesItOutOfTheCart() throws Exception {
         cartOf(entry("S001", "Engine oil and filter change", new long[][]{{301, 0}}, "Headlights"));
         X3NewAloneServiceActivity activity = open(false);

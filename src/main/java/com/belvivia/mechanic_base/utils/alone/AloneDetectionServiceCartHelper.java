@@ -12,8 +12,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The local service cart of a work order: the services picked for it, one entry per service,
@@ -24,29 +26,49 @@ public class AloneDetectionServiceCartHelper {
     private static final AloneDetectionServiceCartHelper INSTANCE = new AloneDetectionServiceCartHelper();
     private static final Gson GSON = new Gson();
     private static final String CART_KEY = "DETECTION_SERVICE_CART_";
+    private static final Map<Long, List<AloneServiceListBean>> CARTS = new HashMap<>();
+    /** The settings' text of each cart in memory. */
+    private static final Map<Long, String> SAVED = new HashMap<>();
 
     public static AloneDetectionServiceCartHelper getInstance() {
         return INSTANCE;
     }
 
     /**
-     * The work order's cart (never null). The screens read it as lists of their own service
-     * type; the entries are {@link AloneServiceNewBean}s, which are {@link AloneServiceListBean}s.
+     * The work order's cart (never null): one list per work order, kept in memory, so that every
+     * page and screen edits the same cart; it is read again when the settings hold another cart
+     * than the one last read or saved. The screens read it as lists of their own service type; the
+     * entries are {@link AloneServiceNewBean}s, which are {@link AloneServiceListBean}s.
      */
     @SuppressWarnings("unchecked")
     public <T> List<T> getCurrentServiceCart(long workBaseId) {
         String json = (String) SpHelper.getData(CART_KEY + workBaseId, "");
-        if (X3StringUtils.isEmpty(json)) {
-            return new ArrayList<>();
+        List<AloneServiceListBean> cart = CARTS.computeIfAbsent(workBaseId, id -> new ArrayList<>());
+        if (!json.equals(SAVED.get(workBaseId))) {
+            cart.clear();
+            cart.addAll(parse(json));
+            SAVED.put(workBaseId, json);
         }
-        List<AloneServiceNewBean> cart = GSON.fromJson(json, new TypeToken<List<AloneServiceNewBean>>() {
-        }.getType());
-        return (List<T>) (cart == null ? new ArrayList<AloneServiceNewBean>() : cart);
+        return (List<T>) cart;
     }
 
-    /** Replaces the work order's cart. */
+    private static List<AloneServiceNewBean> parse(String json) {
+        List<AloneServiceNewBean> cart = X3StringUtils.isEmpty(json) ? null
+                : GSON.fromJson(json, new TypeToken<List<AloneServiceNewBean>>() {
+                }.getType());
+        return cart == null ? new ArrayList<>() : cart;
+    }
+
+    /** Replaces the work order's cart: the list in memory takes the saved services. */
     public static void saveServiceCart(long workBaseId, List<?> cart) {
-        SpHelper.saveData(CART_KEY + workBaseId, GSON.toJson(cart == null ? new ArrayList<>() : cart));
+        String json = GSON.toJson(cart == null ? new ArrayList<>() : cart);
+        SpHelper.saveData(CART_KEY + workBaseId, json);
+        List<AloneServiceListBean> held = CARTS.computeIfAbsent(workBaseId, id -> new ArrayList<>());
+        if (held != cart) {
+            held.clear();
+            held.addAll(parse(json));
+        }
+        SAVED.put(workBaseId, json);
     }
 
     /** Drops the work order's cart. */

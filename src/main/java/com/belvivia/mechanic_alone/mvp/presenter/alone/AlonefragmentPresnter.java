@@ -76,7 +76,7 @@ public class AlonefragmentPresnter extends X3BasePresenter<AloneFragmentContract
         List<AloneServiceListBean> aloneServiceListBeans =
                 AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(workBaseId);
         if (X3StringUtils.isListEmpty(aloneServiceListBeans)) {
-            ((AloneFragmentContract.View) super.mView).getServiceList(new ArrayList<>(), isCurrent);
+            ((AloneFragmentContract.View) super.mView).getServiceList(aloneServiceListBeans, isCurrent);
         } else {
             ((AloneFragmentContract.View) super.mView).getServiceList(aloneServiceListBeans, isCurrent);
         }
