@@ -20,6 +20,7 @@ import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
 import com.belvivia.mechanic_base.utils.X3FileUtils;
 import com.belvivia.mechanic_base.utils.upload.AwsUploadParts;
+import com.belvivia.mechanic_base.utils.voicedetection.VoiceDetectionHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -172,6 +173,7 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
                 .subscribe(new X3ServiceCallBack<Object>("mechanic/batchClassificationByResourceId") {
                     @Override
                     public void onDone(Object result) {
+                        VoiceDetectionHelper.setTriggerBinding(workBaseId, bean.resourceIdList);
                         if (polling) {
                             poll(workBaseId, receiveBaseId, 1);
                         } else {

@@ -220,13 +220,14 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
 
     /** Takes a photo with the bottom camera and waits until the backend has sorted it. */
     private void takePhoto(X3VivioDetectionActivity2 activity) throws InterruptedException {
+        int before = backend.store().getAsJsonArray("imgClassifications").size();
         activity.findViewById(R.id.ll_bottom_pic_category).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(X3CameraPhotoActivity.class, camera).setup();
         waitUntil(() -> {
             runStartedServices();
             JsonArray sorted = backend.store().getAsJsonArray("imgClassifications");
-            return sorted.size() == 1 && sorted.get(0).getAsJsonObject().has("classificationStatus");
+            return sorted.size() == before + 1 && sorted.get(before).getAsJsonObject().has("classificationStatus");
         });
     }
 
@@ -255,6 +256,21 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView photos = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlv_pics);
         assertEquals(2, photos.getAdapter().getItemCount()); // the photo, then the add cell
+    }
+
+    @Test
+    public void aPhotoSortedInTwoBatchesIsLinkedToOneItem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM", 2L);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter().getItemCount() > 0);
+        takePhoto(activity); // sorted to "Lights", the first open item
+        answer(121, "Working"); // the first open item is now "Tyres"
+        takePhoto(activity);
+        long first = backend.store().getAsJsonArray("imgClassifications").get(0).getAsJsonObject().get("resourceId").getAsLong();
+        List<JsonObject> links = backend.where("workResources", "resourceId", first);
+        assertEquals(1, links.size());
+        assertEquals(21, links.get(0).get("questionDetectionTempletItemId").getAsLong());
     }
 
     /** The photo row of an item (of its point, in a recording-first work order). */

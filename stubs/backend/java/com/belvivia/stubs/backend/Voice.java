@@ -200,6 +200,8 @@ class Voice {
         row.add("itemId", best.get("id"));
         row.add("described", best.get("toItemDesc"));
         row.addProperty("classificationStatus", true);
+        // A photo sorted again moves to its new item.
+        Resources.unlink(backend, workBaseId, num(resource, "id"), 0);
         Resources.link(backend, workBaseId, num(best, "id"), 0, num(resource, "id"), 0);
     }
 

@@ -134,6 +134,15 @@ public class VoiceDetectionHelper {
         saveAll(workBaseId, list);
     }
 
+    /** Marks the photos whose binding to items the backend has taken, so that none is sent again. */
+    public static void setTriggerBinding(long workBaseId, List<Long> resourceIds) {
+        List<X3ClassifyPicUpLoadStatusBean> list = getAllClassifyPicListUpLoad(workBaseId);
+        for (X3ClassifyPicUpLoadStatusBean pic : list) {
+            pic.hasTriggerBinding |= resourceIds.contains(pic.resourceId);
+        }
+        saveAll(workBaseId, list);
+    }
+
     public static void removeClassifyPicByOriginPath(long workBaseId, String originPath) {
         List<X3ClassifyPicUpLoadStatusBean> list = getAllClassifyPicListUpLoad(workBaseId);
         Iterator<X3ClassifyPicUpLoadStatusBean> iterator = list.iterator();
