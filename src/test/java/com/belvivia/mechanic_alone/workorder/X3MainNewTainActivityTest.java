@@ -157,7 +157,7 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
         X3PublishPartsOilPopUpWindow parts = dialog(X3PublishPartsOilPopUpWindow.class);
         parts.findViewById(R.id.tv_ok).performClick();
         X3BottomAffirmMileDialog miles = dialog(X3BottomAffirmMileDialog.class);
-        assertEquals(48200, Double.parseDouble(((EditText) miles.findViewById(R.id.et_current_miles)).getText().toString()), 0);
+        assertEquals("48200", ((EditText) miles.findViewById(R.id.et_current_miles)).getText().toString());
         ((EditText) miles.findViewById(R.id.et_current_miles)).setText("48350");
         miles.findViewById(R.id.tv_ok).performClick();
         waitUntil(activity::isFinishing);

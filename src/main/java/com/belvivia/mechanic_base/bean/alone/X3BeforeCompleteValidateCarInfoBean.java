@@ -6,7 +6,7 @@ package com.belvivia.mechanic_base.bean.alone;
  */
 public class X3BeforeCompleteValidateCarInfoBean {
     public boolean needConfirm;
-    public double currentMiles;
-    public double perMiles;
+    public long currentMiles;
+    public long perMiles;
     public String productionDate;
 }
