@@ -191,12 +191,7 @@ class Ai {
     static JsonObject keep(BackendStandIn backend, JsonObject question, JsonObject result) {
         question.add("answer", result.get("optionDescription"));
         question.add("evaluation", result.get("aiComment"));
-        JsonArray rows = backend.table("touchServices");
-        for (JsonObject row : Services.cart(backend, num(question, "workBaseId"))) {
-            if (num(row, "questionBaseId") == num(question, "questionBaseId")) {
-                rows.remove(row);
-            }
-        }
+        Services.drop(backend, num(question, "workBaseId"), num(question, "questionBaseId"));
         for (JsonElement service : list(result, "questionTouchBaseList")) {
             JsonObject row = new JsonObject();
             row.add("workBaseId", question.get("workBaseId"));
@@ -208,7 +203,7 @@ class Ai {
             JsonArray touched = new JsonArray();
             touched.add(question.get("questionBaseId"));
             row.add("touchQuestionBaseIdList", touched);
-            rows.add(row);
+            backend.table("touchServices").add(row);
         }
         return result;
     }

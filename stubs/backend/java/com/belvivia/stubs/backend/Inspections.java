@@ -121,7 +121,7 @@ class Inspections {
         });
         backend.route("mechanic/clearAiData", call -> {
             // The id is a system, or in grouped mode an item; "picture" unlinks its photos,
-            // "answer" clears its answers.
+            // "answer" clears its answers and the services they brought.
             long workBaseId = call.queryLong("workBaseId");
             long id = call.queryLong("questionDetectionTempletSystemId");
             List<JsonObject> items = backend.where("items", "questionDetectionTempletSystemId", id);
@@ -134,6 +134,7 @@ class Inspections {
                 } else {
                     for (JsonObject question : backend.where("questions", "questionDetectionTempletItemId", num(item, "id"))) {
                         question.addProperty("answer", "");
+                        Services.drop(backend, workBaseId, num(question, "questionBaseId"));
                     }
                 }
             }

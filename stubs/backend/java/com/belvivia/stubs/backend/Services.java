@@ -142,6 +142,15 @@ class Services {
         return backend.where("touchServices", "workBaseId", workBaseId);
     }
 
+    /** Removes a work order's services that a question brought. */
+    static void drop(BackendStandIn backend, long workBaseId, long questionBaseId) {
+        for (JsonObject row : cart(backend, workBaseId)) {
+            if (num(row, "questionBaseId") == questionBaseId) {
+                backend.table("touchServices").remove(row);
+            }
+        }
+    }
+
     /** Every catalogue service, with its category names added. */
     static List<JsonObject> catalogue(BackendStandIn backend) {
         List<JsonObject> all = new ArrayList<>();
