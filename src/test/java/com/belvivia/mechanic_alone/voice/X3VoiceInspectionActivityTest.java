@@ -257,12 +257,14 @@ public class X3VoiceInspectionActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void passAllAnswersEveryChoicePointWithItsPassOption() throws Exception {
+    public void passAllShowsAndSavesEveryChoicePointWithItsPassOption() throws Exception {
         X3VoiceInspectionActivity activity = open();
+        option(row(activity, "Headlights"), "Not working").performClick();
         activity.findViewById(R.id.iv_pass).performClick();
         idle();
         activity.iBtnAffirmClick();
         idle();
+        assertTrue(option(row(activity, "Headlights"), "Working").isSelected());
         activity.iOnClickAffirm();
         waitUntil(() -> "Working".equals(question(101).get("answer").getAsString()));
     }

@@ -7,6 +7,7 @@ import com.belvivia.mechanic_base.bean.alone.AloneItemCommentBean;
 import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
 import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
 import com.belvivia.mechanic_base.gen.DaoSessionUtils;
+import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.alone.AloneDetectionServiceCartHelper;
 
@@ -46,9 +47,43 @@ public class X3DetectionSystemPointAdapter extends X3PointListAdapter {
                         && DaoSessionUtils.getInstance().getAloneItemCommentBean(commentId(row)) == null) {
                     saveComment(row);
                 }
+                if (row.voiceRecognitionPoint != null) {
+                    showKeptChoice(row);
+                }
             }
         }
         super.changeDataList(list);
+    }
+
+    /** Where the screen keeps a point's choice (its keepAlone key): pass all writes it, saving reads it. */
+    private String keptChoiceKey(AloneNewBean.ItemQuestionListBean row) {
+        return workBaseId + "Alone" + row.questionDetectionTempletSystemId + "_slider_choice" + row.questionToItemId
+                + "other" + row.voiceRecognitionPoint.questionBaseId;
+    }
+
+    /** A choice point shows the choice the screen keeps for it, with that option's status. */
+    private void showKeptChoice(AloneNewBean.ItemQuestionListBean row) {
+        AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean point = row.voiceRecognitionPoint;
+        String kept = (String) SpHelper.getData(keptChoiceKey(row), "");
+        if (!"CHOICE".equals(point.type) || X3StringUtils.isEmpty(kept) || point.questionCarMilesDeductionEntityList == null) {
+            return;
+        }
+        point.answer = kept;
+        for (AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean.QuestionCarMilesDeductionEntityListBean option
+                : point.questionCarMilesDeductionEntityList) {
+            if (kept.equals(option.optionDescription)) {
+                point.questionBaseStatus = option.status;
+            }
+        }
+    }
+
+    /** A tapped choice is kept where the screen keeps it too. */
+    @Override
+    protected void saveLocalAnswer(AloneNewBean.ItemQuestionListBean row) {
+        super.saveLocalAnswer(row);
+        if ("CHOICE".equals(row.voiceRecognitionPoint.type)) {
+            SpHelper.saveData(keptChoiceKey(row), X3StringUtils.getNoNUllStr(row.voiceRecognitionPoint.answer));
+        }
     }
 
     @Override
