@@ -117,6 +117,7 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
         X3MainNewTainActivity activity = open();
         tapRow(items(activity), "Wipers and windscreen");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Thread.sleep(600); // opening an item ignores a call within 500 ms of the last tap
         Robolectric.buildActivity(X3AiAssistDetectionActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get().findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
