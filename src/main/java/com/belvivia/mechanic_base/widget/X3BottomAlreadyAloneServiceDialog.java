@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VivioShopCarUpdateBean;
+import com.belvivia.mechanic_base.bean.camera.CameraBean;
 import com.belvivia.mechanic_base.bean.greendao.AloneServiceListBean;
 import com.belvivia.mechanic_base.bean.main.HomeMainCarBean;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
@@ -27,7 +28,8 @@ import java.util.List;
  * Bottom sheet of the work order's service cart: each service with the points it was added for
  * and when it is due again. A service can be removed (after a confirmation) or its due mileage or
  * date changed; when the car's mileage is still unconfirmed it is asked for first. Changes are
- * saved to the cart at once; opened from the recording screen it also announces them.
+ * saved to the cart at once and announced: to the recording screen as X3VivioShopCarUpdateBean,
+ * to the other screens as CameraBean(166, cart), as the service pages announce theirs.
  */
 public class X3BottomAlreadyAloneServiceDialog extends X3WidgetDialog {
     private static final String VIVIO_SOURCE = "VIVIO_VOICE_DETECTION";
@@ -51,7 +53,7 @@ public class X3BottomAlreadyAloneServiceDialog extends X3WidgetDialog {
         list.setAdapter(adapter);
     }
 
-    /** Which screen opened the sheet; "VIVIO_VOICE_DETECTION" makes it announce cart changes. */
+    /** Which screen opened the sheet; "VIVIO_VOICE_DETECTION" announces cart changes to the recording screen. */
     public void setSourceType(String sourceType) {
         this.sourceType = sourceType;
     }
@@ -83,6 +85,8 @@ public class X3BottomAlreadyAloneServiceDialog extends X3WidgetDialog {
         showCart();
         if (VIVIO_SOURCE.equals(sourceType)) {
             EventBus.getDefault().post(new X3VivioShopCarUpdateBean());
+        } else {
+            EventBus.getDefault().post(new CameraBean(166L, cart));
         }
     }
 

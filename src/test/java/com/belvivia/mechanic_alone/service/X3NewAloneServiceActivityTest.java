@@ -238,6 +238,9 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         click(dialog(X3CommonOpDialog.class), R.id.tv_ok);
         assertTrue(cart(1L).isEmpty());
+        // The page hears of it and unticks the row.
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(row(page(activity, 0), "Engine oil and filter change").findViewById(R.id.iv_check).isSelected());
     }
 
     @Test
