@@ -110,6 +110,11 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
     @Test
     public void tickingAServicePutsItInTheCartWithItsReminder() throws Exception {
         X3NewAloneServiceActivity activity = open(false);
+        // A reminder sheet cancelled leaves its service unticked.
+        row(page(activity, 0), "Coolant top-up").performClick();
+        click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_cancel);
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(row(page(activity, 0), "Coolant top-up").findViewById(R.id.iv_check).isSelected());
         row(page(activity, 0), "Air filter replacement").performClick();
         click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_ok);
         shadowOf(activity.getMainLooper()).idle();

@@ -128,6 +128,11 @@ public class X3WebAloneServiceActivityTest extends BackendTestBase {
         try {
             X3WebAloneServiceActivity activity = open(false);
             RecyclerView services = activity.findViewById(R.id.rlv_service);
+            // A reminder sheet cancelled leaves its service unticked and out of the plan.
+            row(services, "Coolant top-up").performClick();
+            click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_cancel);
+            shadowOf(activity.getMainLooper()).idle();
+            assertFalse(row(services, "Coolant top-up").findViewById(R.id.iv_check).isSelected());
             row(services, "Air filter replacement").performClick();
             click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_ok);
             shadowOf(activity.getMainLooper()).idle();

@@ -15,8 +15,9 @@ import java.util.List;
 
 /**
  * The services of the car's maintenance plan, each with a tick and, once ticked, its reminder.
- * Ticking plans a service; tapping a planned one asks to drop it (iOnShowDelete), and the caller
- * confirms with deleteService; tapping the reminder edits it. The list is the caller's own
+ * Tapping a service asks to plan it, and the row is ticked (changeMilesService) once its reminder
+ * is taken; tapping a planned one asks to drop it (iOnShowDelete), and the caller confirms with
+ * deleteService; tapping the reminder edits it. The list is the caller's own
  * (getmList).
  */
 public class X3NewAloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHolder> {
@@ -120,9 +121,7 @@ public class X3NewAloneServiceItemAdapter extends RecyclerView.Adapter<X3Service
             if (ticked) {
                 iOnClickService.iOnShowDelete(index, bean.serviceBaseSn);
             } else {
-                bean.seleced = true;
                 bean.carId = carId;
-                notifyItemChanged(index);
                 iOnClickService.iOnCuteService(false, bean, index);
             }
         });

@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * The services a point can be linked to, each with a tick and, once ticked, its reminder (by
- * mileage or by date). Ticking links a service; tapping a ticked one asks to unlink it
- * (iOnShowDelete), and the caller confirms with deleteService; tapping the reminder edits it.
+ * mileage or by date). Tapping a service asks to link it, and the row is ticked (changeMilesService)
+ * once its reminder is taken; tapping a ticked one asks to unlink it (iOnShowDelete), and the
+ * caller confirms with deleteService; tapping the reminder edits it.
  */
 public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHolder> {
     private final Context context;
@@ -129,8 +130,6 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
             if (touched) {
                 iOnClickService.iOnShowDelete(index, bean.getSn());
             } else {
-                bean.setTouched(true);
-                notifyItemChanged(index);
                 iOnClickService.iOnCuteService(false, bean, index);
             }
         });
