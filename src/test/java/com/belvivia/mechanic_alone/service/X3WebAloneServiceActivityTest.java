@@ -167,7 +167,7 @@ public class X3WebAloneServiceActivityTest extends BackendTestBase {
         click(picker, R.id.tv_ok);
         save(activity);
         assertEquals("TIME", plannedLine("S001").get("reductionType").getAsString());
-        assertFalse("2025-11-14".equals(plannedLine("S001").get("warningDate").getAsString()));
+        assertFalse("2025-11-14 00:00:00".equals(plannedLine("S001").get("warningDate").getAsString()));
     }
 
     @Test
