@@ -122,6 +122,7 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
         // Due again after the catalogue's distance (30 000 km) from the car's mileage.
         AloneServiceListBean service = inCart(1L, "S002");
         assertEquals(30000, service.getRecommendSafeMiles(), 0);
+        assertEquals("Remind at 30000 km", ((TextView) row(page(activity, 0), "Air filter replacement").findViewById(R.id.tv_remind)).getText().toString());
         assertEquals(Arrays.asList(301L), service.getTouchQuestionBaseIdList());
         assertEquals(Arrays.asList("Headlights"), service.getTouchQuestionBaseDescriptionList());
         TextView badge = activity.findViewById(R.id.tv_shop_num);

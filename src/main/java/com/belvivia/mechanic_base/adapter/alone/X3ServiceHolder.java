@@ -24,8 +24,8 @@ public class X3ServiceHolder extends RecyclerView.ViewHolder {
         tv_remind = itemView.findViewById(R.id.tv_remind);
     }
 
-    /** reductionType "MILE" reminds by mileage (miles), "TIME" by date. */
-    public void bind(String name, boolean ticked, String reductionType, Object miles, Object date) {
+    /** reductionType "MILE" reminds at a mileage (shown in whole km), "TIME" on a date. */
+    public void bind(String name, boolean ticked, String reductionType, double miles, Object date) {
         tv_name.setText(X3StringUtils.getNoNUllStr(name));
         iv_check.setSelected(ticked);
         if (!ticked) {
@@ -36,7 +36,7 @@ public class X3ServiceHolder extends RecyclerView.ViewHolder {
         if ("TIME".equals(reductionType)) {
             tv_remind.setText(itemView.getContext().getString(R.string.x3_service_remind_date, date == null ? "" : date.toString()));
         } else if ("MILE".equals(reductionType)) {
-            tv_remind.setText(itemView.getContext().getString(R.string.x3_service_remind_mile, miles == null ? "" : miles.toString()));
+            tv_remind.setText(itemView.getContext().getString(R.string.x3_service_remind_mile, String.valueOf(Math.round(miles))));
         } else {
             tv_remind.setText(R.string.x3_service_remind_set);
         }
