@@ -416,11 +416,12 @@ public class X3AloneLayoutUtils {
     private String takePhoto(Context context, long questionId, long workBaseId) {
         String folder = cameraType == X3Constent.CameraType.AI_ASSIST_ANSWER_TYPE
                 ? X3FileUtils.AI_FUNCTION_PATH : X3FileUtils.ALONE_STORAGE_PATH;
-        File chosen = X3StandInPicture.chosen(new File(X3FileUtils.getStoragePath(context, folder)));
+        File dir = new File(X3FileUtils.getStoragePath(context, folder));
+        File chosen = X3StandInPicture.chosen(dir);
         if (chosen != null) {
             return chosen.getAbsolutePath();
         }
-        File file = new File(X3FileUtils.getStoragePath(context, folder),
+        File file = new File(dir,
                 workBaseId + "_" + questionId + "_" + System.currentTimeMillis() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
