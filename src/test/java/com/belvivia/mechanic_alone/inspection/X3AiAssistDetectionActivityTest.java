@@ -9,9 +9,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AiAssistDetectionActivity;
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AloneActivity;
+import com.belvivia.mechanic_alone.mvp.view.maintain.X3MainNewTainActivity;
 import com.belvivia.mechanic_alone.widget.X3BottomAiAssistStatusDialog;
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.app.X3Constent;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +114,19 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
         assertTrue(backend.requestCount() > before);
     }
 
+    /** The status ("Submitted" / "To check") of an item's row in the work order's list. */
+    private static String rowStatus(X3MainNewTainActivity workOrder, String item) {
+        View list = workOrder.findViewById(R.id.rlv_main_tain);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        TextView name = findText(list, item);
+        return name == null ? "" : ((TextView) ((View) name.getParent()).findViewById(R.id.tv_status)).getText().toString();
+    }
+
     @Test
     public void theAiFindingsOfAPhotoOfOnesOwnAreKept() throws Exception {
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "torn_wiper.jpg");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "torn_wiper_stone_chip.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.RGB_565)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -128,6 +141,19 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
             waitUntil(() -> findText(sheet, "Torn rubber") != null);
             assertEquals("S014", backend.table("touchServices").get(0).getAsJsonObject().get("touchServiceSn").getAsString());
             assertEquals(12, backend.table("workResources").get(0).getAsJsonObject().get("questionDetectionTempletItemId").getAsLong());
+            // Both questions answered: the work order shows the item submitted and counts it.
+            ActivityController<X3MainNewTainActivity> workOrder = Robolectric.buildActivity(X3MainNewTainActivity.class,
+                    new Intent(activity, X3MainNewTainActivity.class).putExtra("id", 1L).putExtra("receiveBaseId", 1L)).setup();
+            String submitted = activity.getString(R.string.x3_alone_item_submitted);
+            waitUntil(() -> submitted.equals(rowStatus(workOrder.get(), "Wipers and windscreen")));
+            waitUntil(() -> "2".equals(((TextView) workOrder.get().findViewById(R.id.tv_done)).getText().toString()));
+            // Clearing the answers opens the item again.
+            workOrder.pause();
+            activity.findViewById(R.id.tv_clear_answer).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            waitUntil(() -> backend.find("questions", 103).get("answer").getAsString().isEmpty());
+            workOrder.resume();
+            waitUntil(() -> activity.getString(R.string.x3_alone_item_to_check).equals(rowStatus(workOrder.get(), "Wipers and windscreen")));
         } finally {
             System.clearProperty("camera.picture");
         }

@@ -18,7 +18,7 @@ import java.util.Locale;
  * chosen option names plus catalogue services named like the point; a quote sums the catalogue
  * prices; sample images are photos other orders linked to the same point. An identified photo
  * is linked to its item and its findings are kept as the questions' answers and the order's
- * services.
+ * services; an item they leave fully answered counts as submitted.
  */
 class Ai {
     static void register(BackendStandIn backend) {
@@ -46,6 +46,17 @@ class Ai {
             }
             Resources.link(backend, num(call.body, "workBaseId"), num(call.body, "questionDetectionTempletItemId"),
                     0, num(call.body, "resourceId"), 0);
+            // The AI-assist screen sends no submit of its own: an item whose every question the
+            // findings have answered counts as submitted.
+            JsonObject item = backend.find("items", num(call.body, "questionDetectionTempletItemId"));
+            boolean allAnswered = item != null;
+            for (JsonObject question : backend.where("questions", "questionDetectionTempletItemId",
+                    num(call.body, "questionDetectionTempletItemId"))) {
+                allAnswered &= Inspections.answered(question);
+            }
+            if (allAnswered) {
+                item.addProperty("ifSubmit", true);
+            }
             JsonObject bean = new JsonObject();
             bean.add("analysisResult", results);
             return bean;

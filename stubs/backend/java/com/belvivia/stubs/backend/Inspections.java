@@ -121,7 +121,7 @@ class Inspections {
         });
         backend.route("mechanic/clearAiData", call -> {
             // The id is a system, or in grouped mode an item; "picture" unlinks its photos,
-            // "answer" clears its answers and the services they brought.
+            // "answer" clears its answers and the services they brought, and opens it again.
             long workBaseId = call.queryLong("workBaseId");
             long id = call.queryLong("questionDetectionTempletSystemId");
             List<JsonObject> items = backend.where("items", "questionDetectionTempletSystemId", id);
@@ -132,6 +132,7 @@ class Inspections {
                 if ("picture".equals(call.query("type"))) {
                     Resources.unlink(backend, workBaseId, 0, num(item, "id"));
                 } else {
+                    item.addProperty("ifSubmit", false);
                     for (JsonObject question : backend.where("questions", "questionDetectionTempletItemId", num(item, "id"))) {
                         question.addProperty("answer", "");
                         Services.drop(backend, workBaseId, num(question, "questionBaseId"));
