@@ -116,12 +116,8 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
 
     /** The status ("Submitted" / "To check") of an item's row in the work order's list. */
     private static String rowStatus(X3MainNewTainActivity workOrder, String item) {
-        View list = workOrder.findViewById(R.id.rlv_main_tain);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        TextView name = findText(list, item);
-        return name == null ? "" : ((TextView) ((View) name.getParent()).findViewById(R.id.tv_status)).getText().toString();
+        View row = row(workOrder.findViewById(R.id.rlv_main_tain), item);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.tv_status)).getText().toString();
     }
 
     @Test

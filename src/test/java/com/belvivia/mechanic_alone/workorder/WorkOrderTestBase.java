@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,20 +118,6 @@ abstract class WorkOrderTestBase extends BackendTestBase {
     static void tapRow(RecyclerView list, String text) throws InterruptedException {
         waitUntil(() -> row(list, text) != null);
         row(list, text).performClick();
-    }
-
-    static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            TextView name = child instanceof TextView ? (TextView) child : child.findViewById(R.id.tv_name);
-            if (name != null && name.getText().toString().startsWith(text)) {
-                return child;
-            }
-        }
-        return null;
     }
 
     static JsonArray array(long... values) {
