@@ -226,7 +226,13 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
         if (file.getPath().endsWith(".mp4") || file.getPath().endsWith(".mov")) {
             requestBody = RequestBody.create(MediaType.parse("video/*"), file);
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(file.getPath());
+            try {
+                mmr.setDataSource(file.getPath());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                saveOrUpdateWorkResource(0, type, true, mResultFilePath, remark, mOSystemId, toItemId, baseItemId, isNeedRecord);
+                return;
+            }
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             // If the metadata has no height or width, the string "null" is sent, because of the +
