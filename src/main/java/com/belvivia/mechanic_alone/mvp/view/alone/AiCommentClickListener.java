@@ -64,9 +64,10 @@ public class AiCommentClickListener implements View.OnClickListener{
         generateIconView.setAlpha(0.4f);
         generateIconView.setClickable(false);
         generateIconView.setEnabled(false);
-        // This line calls questionBean.type without a null check, so it throws when no question
-        // bean was found.
-        activity.aiGenCommentAnswerMap.put(questionKey + "", X3AloneChangePagerUtils.getInstance().getLocAnswer(questionBean.type, activity.workBaseId, itemId, systemId, templetId, true));
+        // The local answer is only recorded when a question bean was found.
+        if (questionBean != null) {
+            activity.aiGenCommentAnswerMap.put(questionKey + "", X3AloneChangePagerUtils.getInstance().getLocAnswer(questionBean.type, activity.workBaseId, itemId, systemId, templetId, true));
+        }
         // The listener is attached after the request is sent, so a result delivered synchronously
         // within generateAIComment would be missed.
         aiGenCommentHelper.generateAIComment(aiGenCommentReqBean);
