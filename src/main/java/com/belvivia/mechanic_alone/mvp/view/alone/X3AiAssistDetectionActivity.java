@@ -283,7 +283,7 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
         // system id.
         btn_submit.setiOnClickAffirm(() -> {
             finish();
-            if (isLastOne || isJump2MinMaj) {
+            if (Boolean.TRUE.equals(isLastOne) || isJump2MinMaj) {
                 return;
             } else {
                 if (isDx) {
@@ -316,7 +316,7 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
         btn_submit.changeText(isIfSubmit() ? getString(R.string.x3_alone_again_submit) : getString(R.string.x3_btn_submit));
         tv_mask_commit.setText(isIfSubmit() ? getString(R.string.x3_alone_again_submit) : getString(R.string.x3_btn_submit));
 
-        if (isLastOne) {
+        if (Boolean.TRUE.equals(isLastOne)) {
             btn_submit.changeText(isIfSubmit() ? getString(R.string.x3_alone_again_submit) : getString(R.string.x3_btn_submit));
             tv_mask_commit.setText(isIfSubmit() ? getString(R.string.x3_alone_again_submit) : getString(R.string.x3_btn_submit));
 
@@ -751,7 +751,8 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
                         questionListBean.aiGenerateStatus = status;
                     }
                 } else {
-                    if ((2 != questionListBean.aiGenerateStatus && questionListBean.questionBaseId == questionBaseId && !questionListBean.isAIGenerated) ||
+                    if ((2 != questionListBean.aiGenerateStatus && questionListBean.questionBaseId == questionBaseId && !questionListBean.isAIGenerated
+                            && X3StringUtils.isEmpty(questionListBean.answer)) ||
                             (!X3StringUtils.isEmpty(aiAnswer) && !X3StringUtils.isEmpty(questionListBean.answer)
                                     && 2 == questionListBean.aiGenerateStatus && 2 == status && questionListBean.questionBaseId == questionBaseId
                                     && questionListBean.isAIGenerated)
@@ -1263,8 +1264,8 @@ public class X3AiAssistDetectionActivity extends X3BaseActivity<X3AiAssistDetect
                 mCurrentAiPicList.add(index, new AloneImageAndRecordBean(aloneImageAndRecordBean.getPath(),
                         aloneImageAndRecordBean.getHttpPath(), aloneImageAndRecordBean.getId(),
                         aloneImageAndRecordBean.getUploadStatus()));
-                tempList.addAll(mCurrentAiPicList);
             }
+            tempList.addAll(mCurrentAiPicList);
         }
         mBottomCameraAdapter.changeData(tempList);
         checkClearAllPicsVisiable();
