@@ -679,7 +679,7 @@ public class X3AloneSearchActivity extends X3BaseActivity<X3AloneServicePresente
             return;
         }
         List<String> descList = bean.getTouchQuestionBaseDescriptionList();
-        descList = X3StringUtils.isListEmpty(descList) ? new ArrayList<>() : descList;
+        descList = X3StringUtils.isListEmpty(descList) ? new ArrayList<>() : new ArrayList<>(descList);
         List<AloneServiceListBean.IdBean> idBeans = bean.getQuestionAndOptionIdVOList();
 
         // With one description or none, this point is the last user.
@@ -715,7 +715,7 @@ public class X3AloneSearchActivity extends X3BaseActivity<X3AloneServicePresente
             return;
         }
 
-        // Removing this title here changes the bean's own list, even if the dialog is cancelled.
+        // Removing this title here changes only a copy, so the bean's own list is kept if the dialog is cancelled.
         if (descList.contains(decTitle)) {
             descList.remove(descList.indexOf(decTitle));
         }
@@ -760,11 +760,14 @@ public class X3AloneSearchActivity extends X3BaseActivity<X3AloneServicePresente
         delDialog.setRightClick(view1 -> {
             delDialog.dismiss();
 
-            // This assumes idBeans is not null.
-            for (Iterator<AloneServiceListBean.IdBean> iterator = idBeans.iterator(); iterator.hasNext(); ) {
-                AloneServiceListBean.IdBean next = iterator.next();
-                if (next.getOptionsId() == 0) {
-                    iterator.remove();
+            bean.getTouchQuestionBaseDescriptionList().remove(decTitle);
+            // A null idBeans list is skipped.
+            if (idBeans != null) {
+                for (Iterator<AloneServiceListBean.IdBean> iterator = idBeans.iterator(); iterator.hasNext(); ) {
+                    AloneServiceListBean.IdBean next = iterator.next();
+                    if (next.getOptionsId() == 0) {
+                        iterator.remove();
+                    }
                 }
             }
             bean.setQuestionAndOptionIdVOList(idBeans);
