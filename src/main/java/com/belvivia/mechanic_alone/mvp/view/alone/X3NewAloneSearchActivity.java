@@ -129,6 +129,15 @@ public class X3NewAloneSearchActivity extends X3BaseActivity<X3NewAloneServicePr
         searchKeyContent(key);
     }
 
+    private boolean hasResult(String sn) {
+        for (NewServiceHeaderBean.AlreadyInPlanListBean bean : resultList) {
+            if (sn != null && sn.equals(bean.serviceBaseSn)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     //保存搜索记录
     private void searchData(String saveSearch) {
         AloneSearchBean aloneSearchBean = DaoSessionUtils.getInstance().selectAloneBean(mobile + "");
@@ -621,7 +630,7 @@ public class X3NewAloneSearchActivity extends X3BaseActivity<X3NewAloneServicePr
         rlv_service.setVisibility(View.VISIBLE);
         //选中的进行重组
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).seleced) {
+            if (serviceList.get(i).seleced && !hasResult(serviceList.get(i).serviceBaseSn)) {
                 resultList.add(serviceList.get(i));
             }
         }
