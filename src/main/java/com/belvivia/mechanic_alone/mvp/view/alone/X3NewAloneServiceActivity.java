@@ -310,11 +310,9 @@ public class X3NewAloneServiceActivity extends X3BaseActivity<X3AloneServicePres
         if (!X3StringUtils.isListEmpty(shopCategoryEntityList)) {
             for (int i = 0; i < shopCategoryEntityList.size(); i++) {
                 List<ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean> serviceBaseEntityList = shopCategoryEntityList.get(i).getServiceBaseEntityList();
-                if (X3StringUtils.isListEmpty(serviceBaseEntityList)) {
-                    // Stops at the first category with no services, so categories after it are not
-                    // collected.
-                    break;
-                } else {
+                // A category with no services is skipped, and the categories after it are still
+                // collected.
+                if (!X3StringUtils.isListEmpty(serviceBaseEntityList)) {
                     businessCullList.addAll(serviceBaseEntityList);
                 }
             }
@@ -331,9 +329,10 @@ public class X3NewAloneServiceActivity extends X3BaseActivity<X3AloneServicePres
                 String sn = table.getSn();
                 for (int j = 0; j < cacheList.size(); j++) {
                     String tableSn = cacheList.get(j).getTouchServiceSn();
-                    // tableSn must be non-null, or equals throws. The match only ends the inner
-                    // loop, and no state changes on it.
+                    // tableSn must be non-null, or equals throws. A match marks the service
+                    // touched and ends the inner loop.
                     if (tableSn.equals(sn)) {
+                        table.setTouched(true);
                         break;
                     }
                 }
