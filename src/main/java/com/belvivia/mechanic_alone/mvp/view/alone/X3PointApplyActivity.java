@@ -89,16 +89,15 @@ public class X3PointApplyActivity extends X3BaseActivity<X3ApplyAlonePointPresen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // 输入表情时删除末尾两个字符
+                // 输入表情时删除光标前两个字符
                 int selectionIndex = et_name.getSelectionStart() - 1;
                 if (selectionIndex > 0) {
                     char selectionChar = s.charAt(selectionIndex);
                     if (X3StringUtils.isEmojiCharacter(selectionChar)) {
                         Editable phoneText = et_name.getText();
-                        // Removes the last two characters of the whole text, not those at the
-                        // cursor. An emoji usually takes two UTF-16 chars, so "ab" plus one emoji
-                        // (length 4) goes back to "ab".
-                        phoneText.delete(s.length() - 2, s.length());
+                        // Removes the two characters just before the cursor. An emoji usually
+                        // takes two UTF-16 chars, so "ab" plus one emoji (length 4) goes back to "ab".
+                        phoneText.delete(selectionIndex - 1, selectionIndex + 1);
                         // setText fires this watcher again; the next pass sees no emoji and
                         // reaches checkApplyEnable.
                         et_name.setText(phoneText.toString());
