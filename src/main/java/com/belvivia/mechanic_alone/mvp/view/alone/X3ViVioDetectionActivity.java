@@ -406,6 +406,9 @@ public class X3ViVioDetectionActivity extends X3BaseActivity<X3ViVioDetectionPre
             }
         } else {
             sl_voice_analyzing.setVisibility(View.GONE);
+            if (flAnalyzingCircle != null) {
+                flAnalyzingCircle.setVisibility(View.GONE);
+            }
             if (voiceAnalyzingRotateAnimator != null) {
                 voiceAnalyzingRotateAnimator.cancel();
                 voiceAnalyzingRotateAnimator.removeAllListeners();
