@@ -218,7 +218,7 @@ public class X3WebAloneServiceActivity extends X3BaseActivity<X3WebAloneServiceP
                 }
                 List<NewServiceHeaderBean.AlreadyInPlanListBean> list = sList.get(i).list;
                 if (X3StringUtils.isListEmpty(list)) {
-                    break;
+                    continue;
                 }
                 newList.addAll(list);
             }
@@ -526,12 +526,13 @@ public class X3WebAloneServiceActivity extends X3BaseActivity<X3WebAloneServiceP
         if (bean == null) {
             return;
         }
-        // An empty service list is still replaced by bean.allSerViceList on the next line, so
-        // mList can be null after this.
+        // An empty or absent service list falls back to an empty list, so mList is never null
+        // after this.
         if (X3StringUtils.isListEmpty(bean.allSerViceList)) {
             mList = new ArrayList<>();
+        } else {
+            mList = bean.allSerViceList;
         }
-        mList = bean.allSerViceList;
         cacheList = bean.alreadyInPlanList;
         newCacheList = cacheList;
         // On a refresh, the categories already selected in the top tab adapter are redrawn instead
@@ -804,15 +805,12 @@ public class X3WebAloneServiceActivity extends X3BaseActivity<X3WebAloneServiceP
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back press goes through the discard confirmation. Other keys close the page with
-        // RESULT_OK.
+        // Back press goes through the discard confirmation. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             showDilaog();
             return true;
         }
 
-        setResult(RESULT_OK, getIntent());
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 
