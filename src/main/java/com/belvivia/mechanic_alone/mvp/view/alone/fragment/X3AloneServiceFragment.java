@@ -135,8 +135,7 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
         this.itemList = list;
         List<ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean> itemList = new ArrayList<>();
         titleMap = new HashMap<>();
-        // Iteration stops at the first category with no services, so later categories are neither
-        // listed nor put in titleMap except for that empty one's start index.
+        // A category with no services is skipped; it still gets its start index in titleMap.
         if (!X3StringUtils.isListEmpty(this.itemList)) {
             for (int i = 0; i < this.itemList.size(); i++) {
                 if (!titleMap.containsKey(this.itemList.get(i).getName())) {
@@ -149,8 +148,6 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
                     // services.
                     mCurrentMiles = (int) serviceBaseEntityList.get(0).getCurrentMiles();
                     itemList.addAll(serviceBaseEntityList);
-                } else {
-                    break;
                 }
             }
         }
@@ -345,8 +342,7 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
     public void iOnShowTitleItem(String title) {
         if (titleMap != null) {
 
-            // Unboxing throws if the title has no titleMap entry, e.g. a category after the first
-            // empty one.
+            // Unboxing throws if the title has no titleMap entry.
             int position = titleMap.get(title);
             if (rlv_service != null && rlv_service.getLayoutManager() != null) {
                 ((LinearLayoutManager) rlv_service.getLayoutManager()).scrollToPositionWithOffset(position, 0);
@@ -481,8 +477,9 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
             });
 
         }else { // 删除前，先判断当前选中项目属于哪些问题点
-            // The other linked points listed in the dialog exclude the current one. This removal
-            // changes the bean's own list whenever the getter returns it.
+            // The other linked points listed in the dialog exclude the current one. The removal
+            // changes only a copy, so the bean's own list is kept if the dialog is cancelled.
+            touchQuestionBaseDescriptionList = new ArrayList<>(touchQuestionBaseDescriptionList);
             if(touchQuestionBaseDescriptionList.contains(decTitle)) {
                 int index = touchQuestionBaseDescriptionList.indexOf(decTitle);
                 touchQuestionBaseDescriptionList.remove(index);
@@ -529,11 +526,14 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
             // then saves, rebroadcasts and clears the row.
             delDialog.setRightClick(view -> {
                 delDialog.dismiss();
-                // questionAndOptionIdVOList may be null here; it is iterated without a check.
-                for (Iterator it = questionAndOptionIdVOList.iterator(); it.hasNext(); ) {
-                    AloneServiceListBean.IdBean idBean = (AloneServiceListBean.IdBean) it.next();
-                    if ((idBean.getOptionsId() == 0)) {
-                        it.remove();
+                bean.getTouchQuestionBaseDescriptionList().remove(decTitle);
+                // questionAndOptionIdVOList may be null here; it is iterated only when present.
+                if (questionAndOptionIdVOList != null) {
+                    for (Iterator it = questionAndOptionIdVOList.iterator(); it.hasNext(); ) {
+                        AloneServiceListBean.IdBean idBean = (AloneServiceListBean.IdBean) it.next();
+                        if ((idBean.getOptionsId() == 0)) {
+                            it.remove();
+                        }
                     }
                 }
                 bean.setQuestionAndOptionIdVOList(questionAndOptionIdVOList);
@@ -687,8 +687,7 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
                 touchQuestionBaseIdList = new ArrayList<>();
             }
 
-            // A fresh id/option list made here is never written back to loc, so an additional
-            // entry for a service that had no list is lost.
+            // A fresh id/option list made here is written back to loc below.
             if(X3StringUtils.isListEmpty(questionAndOptionIdVOList)) {
                 questionAndOptionIdVOList = new ArrayList<>();
             }
@@ -721,6 +720,7 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
 
             loc.setTouchQuestionBaseDescriptionList(touchQuestionBaseDescriptionList);
             loc.setTouchQuestionBaseIdList(touchQuestionBaseIdList);
+            loc.setQuestionAndOptionIdVOList(questionAndOptionIdVOList);
             serviceListBean =loc;
         }
         return serviceListBean;
