@@ -88,6 +88,7 @@ public class X3MileSetValueFragment extends X3BaseFragment implements View.OnCli
         if (v.getId() == R.id.rl_input) {
             // showSoftInput with flag 0 asks for the keyboard on et_input. The request can be
             // ignored unless et_input is laid out and can take focus.
+            et_input.requestFocus();
             InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.showSoftInput(et_input, 0);
         }
