@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -61,6 +64,22 @@ public class AloneHotCommentHelper {
         this.indicator = indicatorView;
         this.hotClickListener = hotClickListener;
         this.indicatorContainer = indicatorContainer;
+        if (activity != null) {
+            activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event != Lifecycle.Event.ON_DESTROY) return;
+                    source.getLifecycle().removeObserver(this);
+                    if (AloneHotCommentHelper.this.activity == source) {
+                        AloneHotCommentHelper.this.viewPager = null;
+                        AloneHotCommentHelper.this.activity = null;
+                        AloneHotCommentHelper.this.indicator = null;
+                        AloneHotCommentHelper.this.hotClickListener = null;
+                        AloneHotCommentHelper.this.indicatorContainer = null;
+                    }
+                }
+            });
+        }
     }
 
     /**
@@ -195,6 +214,10 @@ public class AloneHotCommentHelper {
             // Attaches the view that was inflated earlier for this position into the holder's
             // container.
             View view = views.get(position);
+            holder.container.removeAllViews();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             ((ViewGroup) holder.container).addView(view);
 
             TextView tvLeft = view.findViewById(R.id.tv_one);
