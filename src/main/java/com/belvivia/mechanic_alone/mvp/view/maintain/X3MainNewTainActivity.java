@@ -1493,6 +1493,13 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadPicBroadcastReceiver, intentFilter);
     }
 
+    private void unregisterLocalBroadcast() {
+        if (uploadPicBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadPicBroadcastReceiver);
+            uploadPicBroadcastReceiver = null;
+        }
+    }
+
 
     /**
      * Refreshes after an AI-assist picture upload. Only while this screen is on top, so background
@@ -1678,8 +1685,11 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         if (rlv_main_tain == null || rlv_main_tain.getLayoutManager() == null) {
             return;
         }
-        // Unboxes the mapped start position. The tab index must have an entry from getDxAlone,
-        // otherwise unboxing throws.
+        // Unboxes the mapped start position. A tab without an entry from getDxAlone (an empty
+        // group) has nothing to scroll to.
+        if (!headerStartIndexMap.containsKey(currentTitlePosition)) {
+            return;
+        }
         int pos = headerStartIndexMap.get(currentTitlePosition);
         Log.d("iOnTopTabItemClickListener", bean.itemGroupName + " rvPos = " + pos);
         // Collapses the app bar before scrolling so the group header lands at the top, not under
@@ -1832,6 +1842,7 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         isRequestDetectionList = false;
         X3CameraConstant.LIVE_MERGE_VIDEO = false;
         EventBus.getDefault().unregister(this);
+        unregisterLocalBroadcast();
         super.onDestroy();
         if (null != mHandler) {
             mHandler.removeCallbacks(runnable);
@@ -2518,6 +2529,7 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         if (nextBean.isDx) {
             if (!X3StringUtils.isListEmpty(mDxAloneTitleBeans)) {
                 boolean keepSearching = true;
+                int groupStart = 0;
                 // keepSearching ends the outer loop; the inner break alone would only leave the
                 // current group.
                 for (int i = 0; i < mDxAloneTitleBeans.size() && keepSearching; i++) {
@@ -2532,13 +2544,13 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
                             SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile() + providerWorkBaseId() + "_LOW_MILE_PASS_SHOW", false);
                             ll_low_mile_root.setVisibility(View.GONE);
                             keepSearching = false;
-                            // The group index i is passed as the position, not the item's flat
-                            // position.
-                            handleOnItemClickListener(i, ab.toItemDesc, ab.questionToItemId,
+                            // The item's flat position is passed: the group's start plus j.
+                            handleOnItemClickListener(groupStart + j, ab.toItemDesc, ab.questionToItemId,
                                     ab.questionDetectionTempletItemId, ab.getMgtCreate());
                             break;
                         }
                     }
+                    groupStart += groupBean.itemList.size();
                 }
             }
         } else if (!X3StringUtils.isListEmpty(aloneTitleBeans)) {
