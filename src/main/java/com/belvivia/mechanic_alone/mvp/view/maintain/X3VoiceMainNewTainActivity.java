@@ -199,13 +199,18 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
                 VoiceDetectionHelper.getUpLoadId(), oldUploadId);
     }
 
-    /** Parses an already uploaded recording again; an id that is not a number is refused. */
-    void startAudioReParseByResourceId(long workBaseId, String resourceId, String oldUploadId) {
+    /**
+     * Parses an already uploaded recording again; an id that is not a number is refused.
+     * Returns whether the re-parse was started.
+     */
+    boolean startAudioReParseByResourceId(long workBaseId, String resourceId, String oldUploadId) {
         try {
             X3ReUploadVoice2ParseService.callGenerateApi(this, workBaseId, VoiceDetectionHelper.getUpLoadId(),
                     oldUploadId, Long.parseLong(resourceId), true);
+            return true;
         } catch (NumberFormatException e) {
             X3ToastUtils.showMessage(getString(R.string.x3_voice_upload_failed));
+            return false;
         }
     }
 
@@ -520,7 +525,10 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
                 // 场景ⅱ：无本地文件，使用 resourceId 重新解析
                 else if (!X3StringUtils.isEmpty(resourceId)) {
                     X3LogUtils.e("maintainviviopics", "重试任务: 本地文件不存在但 resourceId 存在，直接调用生成接口重新解析");
-                    activity.startAudioReParseByResourceId(workBaseIdLong, resourceId, oldUploadId);
+                    if (!activity.startAudioReParseByResourceId(workBaseIdLong, resourceId, oldUploadId)) {
+                        // A refused id starts no re-parse, so the analysing state stays off.
+                        return;
+                    }
                 } else {
                     // 两个字段都为空，无法重试
                     X3LogUtils.e("maintainviviopics", "重试任务: localFilePath 和 resourceId 都为空，无法重试");
