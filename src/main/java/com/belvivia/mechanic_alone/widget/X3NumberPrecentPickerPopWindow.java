@@ -29,8 +29,8 @@ public class X3NumberPrecentPickerPopWindow implements PopupWindow.OnDismissList
     public final WheelView<String> wheelView;
     public String initialValue;
     /**
-     * Stays "0" until the wheel fires a selection event. Affirming without scrolling reports "0",
-     * not the preselected initialValue.
+     * Starts as the preselected wheel item ("0" for an empty list) and then follows the wheel's
+     * selection events.
      */
     public String selectedNumber = "0";
     public int selectedIndex = 0;
@@ -55,6 +55,9 @@ public class X3NumberPrecentPickerPopWindow implements PopupWindow.OnDismissList
         wheelView.setData(list);
         wheelView.setTypeface(ResourcesCompat.getFont(mContext, R.font.din_text_type));
         wheelView.setSelectedItemPosition(selectedIndex);
+        if (!list.isEmpty()) {
+            selectedNumber = list.get(selectedIndex);
+        }
         wheelView.setSoundEffectResource(R.raw.x3_button_choose);
         wheelView.setSoundEffect(true);
         wheelView.setPlayVolume(0.5f);
