@@ -26,6 +26,9 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
     private final Context context;
     private final List<ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean> data = new ArrayList<>();
     private IOnClickService iOnClickService;
+    private boolean milesConfirmed;
+    private double confirmedCurrentMiles;
+    private double confirmedPerMiles;
 
     public X3AloneServiceItemAdapter(Context context) {
         this.context = context;
@@ -41,6 +44,9 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
         if (list != null) {
             data.addAll(list);
         }
+        for (ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean bean : data) {
+            applyConfirmedMiles(bean);
+        }
         notifyDataSetChanged();
     }
 
@@ -50,6 +56,9 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
 
     /** The car's confirmed mileage, used by every service from now on. */
     public void refreshMiles(double currentMiles, double perMiles) {
+        milesConfirmed = true;
+        confirmedCurrentMiles = currentMiles;
+        confirmedPerMiles = perMiles;
         for (ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean bean : data) {
             bean.setCurrentMiles(currentMiles);
             bean.setPerMiles(perMiles);
@@ -85,10 +94,18 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
     /** A custom service just created: shown first and linked at once. */
     public void addSelfService(ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean bean) {
         data.add(0, bean);
+        applyConfirmedMiles(bean);
         bean.setTouched(true);
         notifyDataSetChanged();
         if (iOnClickService != null) {
             iOnClickService.iOnCuteService(false, bean, 0);
+        }
+    }
+
+    private void applyConfirmedMiles(ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean bean) {
+        if (milesConfirmed && bean != null) {
+            bean.setCurrentMiles(confirmedCurrentMiles);
+            bean.setPerMiles(confirmedPerMiles);
         }
     }
 
