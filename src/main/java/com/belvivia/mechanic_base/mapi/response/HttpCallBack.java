@@ -52,8 +52,19 @@ public abstract class HttpCallBack<T> implements Observer<X3BaseCallModel<T>> {
     }
 
     @Override
-    public void onSubscribe(Disposable d) {
-        onCancelNet(d);
+    public void onSubscribe(final Disposable d) {
+        onCancelNet(new Disposable() {
+            @Override
+            public void dispose() {
+                d.dispose();
+                hideLoading();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return d.isDisposed();
+            }
+        });
         if (LoadingMessage() == null || X3MyApp.getInstance() == null) {
             return;
         }
