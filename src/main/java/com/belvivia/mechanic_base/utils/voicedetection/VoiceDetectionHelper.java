@@ -119,6 +119,7 @@ public class VoiceDetectionHelper {
                 }
             }
             if (kept == null) {
+                result.hasClassificationResult = true;
                 list.add(result);
                 continue;
             }
