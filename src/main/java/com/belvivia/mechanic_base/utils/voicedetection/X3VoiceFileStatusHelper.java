@@ -135,6 +135,7 @@ public class X3VoiceFileStatusHelper {
         copy.filePath = old.filePath;
         copy.startAnalyzeTime = old.startAnalyzeTime;
         save(workBaseId, records);
+        VoiceDetectionHelper.setInParsing(workBaseId, newUploadId, PARSING.equals(copy.status));
         return true;
     }
 }
