@@ -99,8 +99,10 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
 
     private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void onPageSelected(int position) {
-            updateScrollingChild();
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (positionOffsetPixels == 0) {
+                updateScrollingChild();
+            }
         }
     };
 
