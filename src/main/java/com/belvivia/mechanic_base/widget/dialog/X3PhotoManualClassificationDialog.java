@@ -167,6 +167,9 @@ public class X3PhotoManualClassificationDialog extends DialogFragment {
             dismissSafely();
             return;
         }
+        if (!isAdded()) {
+            return;
+        }
         saveButton.setEnabled(true);
         showPhoto(index);
     }
