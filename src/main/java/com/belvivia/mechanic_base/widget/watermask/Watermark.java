@@ -29,6 +29,9 @@ public class Watermark {
             canvas.drawText(mark.text, cx, cy + baseline, paint);
             return;
         }
+        if (mark.text == null || mark.text.isEmpty()) {
+            return;
+        }
         float stepX = paint.measureText(mark.text) + mark.paddingX;
         float stepY = paint.getFontSpacing() + mark.paddingY;
         // The rotated grid must still cover every corner, so it spans the image diagonal.
