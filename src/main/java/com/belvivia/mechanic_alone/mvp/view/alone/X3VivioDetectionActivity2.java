@@ -4932,7 +4932,6 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                     } else if (!X3StringUtils.isEmpty(resourceId)) {
 
                         X3LogUtils.e("X3VivioDetectionActivity2", "重试任务: 本地文件不存在但 resourceId 存在，直接调用生成接口重新解析");
-                        toggleAnalyzingLoading(true);
                         startAudioReParseByResourceId(workBaseId, resourceId, uploadId);
                     } else {
                         // localFilePath 和 resourceId 都为空，无法重试
@@ -4992,7 +4991,8 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
 
     /**
      * Re-parses from an already uploaded resource. The resourceId string must parse as a long;
-     * otherwise the user is shown the upload-failed toast and nothing is started.
+     * otherwise the user is shown the upload-failed toast, and neither the re-parse nor the
+     * analysing indicator is started.
      */
     private void startAudioReParseByResourceId(long workBaseId, String resourceId, String oldUploadId) {
         String newUpLoadId = VoiceDetectionHelper.getUpLoadId();
@@ -5001,6 +5001,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
 
         try {
             long resourceIdLong = Long.parseLong(resourceId);
+            toggleAnalyzingLoading(true);
             X3ReUploadVoice2ParseService.callGenerateApi(
                     this,
                     workBaseId,
