@@ -121,7 +121,10 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
         Robolectric.buildActivity(X3AiAssistDetectionActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get().findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(15, shadowOf(activity).getNextStartedActivity().getLongExtra("questionDetectionTempletItemId", 0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(15, next.getLongExtra("questionDetectionTempletItemId", 0));
+        // Fluids is the third row of the list, the first group's third item.
+        assertEquals(2, next.getIntExtra("currentPosition", -1));
     }
 
     @Test
