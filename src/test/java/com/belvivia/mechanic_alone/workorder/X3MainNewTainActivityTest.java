@@ -138,6 +138,11 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
 
     @Test
     public void switchesGroupTabs() throws Exception {
+        JsonObject emptyGroup = new JsonObject();
+        emptyGroup.addProperty("id", 4);
+        emptyGroup.addProperty("workBaseId", 1);
+        emptyGroup.addProperty("itemGroupName", "Inside the car");
+        backend.table("itemGroups").add(emptyGroup);
         X3MainNewTainActivity activity = open();
         RecyclerView tabs = activity.findViewById(R.id.rlv_top_tab);
         assertEquals(View.VISIBLE, tabs.getVisibility());
@@ -146,6 +151,11 @@ public class X3MainNewTainActivityTest extends WorkOrderTestBase {
         assertTrue(row(tabs, "Under the car").findViewById(R.id.tv_name).isSelected());
         assertFalse(row(tabs, "Around the car").findViewById(R.id.tv_name).isSelected());
         // The list starts at the group's first item (the four items of the first group come before).
+        assertEquals(4, ((LinearLayoutManager) items(activity).getLayoutManager()).findFirstVisibleItemPosition());
+        // A group without items is selected and has no row to scroll to.
+        tapRow(tabs, "Inside the car");
+        settle();
+        assertTrue(row(tabs, "Inside the car").findViewById(R.id.tv_name).isSelected());
         assertEquals(4, ((LinearLayoutManager) items(activity).getLayoutManager()).findFirstVisibleItemPosition());
     }
 
