@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AiAssistDetectionActivity;
 import com.belvivia.mechanic_alone.mvp.view.alone.X3AloneActivity;
 import com.belvivia.mechanic_alone.mvp.view.maintain.X3MainNewTainActivity;
@@ -92,15 +94,22 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
 
     /** Takes one photo with the camera stand-in and runs the upload service the screen starts. */
     private void uploadPhoto(X3AiAssistDetectionActivity activity) throws InterruptedException {
+        uploadPhotos(activity, 1);
+    }
+
+    /** Takes photos in one camera session and runs the upload service the screen starts. */
+    private void uploadPhotos(X3AiAssistDetectionActivity activity, int count) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
         activity.findViewById(R.id.fl_no_pic_to_camera).performClick();
-        activity.findViewById(R.id.tv_camera_shoot).performClick();
+        for (int i = 0; i < count; i++) {
+            activity.findViewById(R.id.tv_camera_shoot).performClick();
+        }
         activity.findViewById(R.id.tv_camera_done).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadDetectionPicService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(UploadDetectionPicService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> backend.table("resources").size() == 1);
+        waitUntil(() -> backend.table("resources").size() == count);
         View grid = activity.findViewById(R.id.rlv_bottom_camera);
         waitUntil(() -> findShownById(grid, R.id.tv_delete) != null
                 && findText(grid, activity.getString(R.string.x3_photo_uploading)) == null);
@@ -112,6 +121,23 @@ public class X3AiAssistDetectionActivityTest extends InspectionTestBase {
         int before = backend.requestCount();
         uploadPhoto(activity);
         assertTrue(backend.requestCount() > before);
+    }
+
+    @Test
+    public void twoPicturesTakenTogetherShowOnceEachInTheGrid() throws Exception {
+        X3AiAssistDetectionActivity activity = open(12);
+        uploadPhotos(activity, 2);
+        RecyclerView grid = activity.findViewById(R.id.rlv_bottom_camera);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        int pictures = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (findShownById(grid.getChildAt(i), R.id.tv_delete) != null) {
+                pictures++;
+            }
+        }
+        assertEquals(2, pictures);
     }
 
     /** The status ("Submitted" / "To check") of an item's row in the work order's list. */
