@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,10 +178,12 @@ public class X3WebAloneServiceActivityTest extends BackendTestBase {
         activity.findViewById(R.id.tv_btn).performClick();
         assertEquals(activity.getString(R.string.add_maintance), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        // Leaving after a change asks first, then hands RESULT_OK back.
+        // A key other than back does not leave; leaving after a change asks first, then hands RESULT_OK back.
         RecyclerView services = activity.findViewById(R.id.rlv_service);
         row(services, "Air filter replacement").performClick();
         click(dialog(X3NewBottomMileOrTimeDialog.class), R.id.tv_ok);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.iv_back).performClick();
         assertFalse(activity.isFinishing());
         click(dialog(X3PointDialog.class), R.id.tv_ok);
