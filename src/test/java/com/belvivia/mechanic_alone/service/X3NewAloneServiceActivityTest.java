@@ -190,6 +190,11 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
         assertEquals(activity.getString(R.string.no_can_delete_item), ShadowToast.getTextOfLatestToast());
         assertEquals(2, inCart(1L, "S003").getQuestionAndOptionIdVOList().size());
 
+        // Dismissed without a choice, the dialog changes nothing.
+        row(list, "Screen wash top-up").performClick();
+        dialog(X3PointDialog.class).onBackPressed();
+        assertEquals(Arrays.asList("Headlights", "Brake lights"), inCart(1L, "S004").getTouchQuestionBaseDescriptionList());
+
         // "yes" drops every link made by hand and keeps those an option made.
         row(list, "Screen wash top-up").performClick();
         click(dialog(X3PointDialog.class), R.id.tv_ok);
@@ -197,6 +202,7 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
         AloneServiceListBean kept = inCart(1L, "S004");
         assertEquals(1, kept.getQuestionAndOptionIdVOList().size());
         assertEquals(55, kept.getQuestionAndOptionIdVOList().get(0).getOptionsId());
+        assertEquals(Arrays.asList("Brake lights"), kept.getTouchQuestionBaseDescriptionList());
     }
 
     @Test
