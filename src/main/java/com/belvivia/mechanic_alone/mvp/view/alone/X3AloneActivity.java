@@ -941,11 +941,11 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 break;
 
             case "PERCENT_SLIDER":
-                double value_percent_sreamrmmm = -1;
+                double percentValue = -1;
                 if (!X3StringUtils.isEmpty(value) && X3StringUtils.isAloneNum(value)) {
-                    value_percent_sreamrmmm = Double.parseDouble(value);
+                    percentValue = Double.parseDouble(value);
                 }
-                AloneDeductionBean nowaloneDeducrionBeanpercent = X3AloneChangePagerUtils.getPercentNumberStatus(value_percent_sreamrmmm, list);
+                AloneDeductionBean nowaloneDeducrionBeanpercent = X3AloneChangePagerUtils.getPercentNumberStatus(percentValue, list);
 
                 if (isMin) {
                     removeSelectService(minList, matchedQuestionBaseId);
@@ -5504,7 +5504,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
         cameraAllList.get(mapKey).getCameraAdapter().addData(new AloneImageAndRecordBean(path, "", 0L, 0));
     }
 
-    private void updateUpLoadingStatusList(String imagePath, long systemId, long itemId, boolean isSelected) {
+    private void updateUpLoadingStatusList(String imagePath, long systemId, long itemId, boolean isAiFaultIdentify) {
 
         // Camera entries are keyed as workBaseId_systemId_itemId; nothing is done when the map or
         // the entry is absent.
@@ -5534,7 +5534,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
             } else {
                 cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().setmCurrentType("ALONE_HAS_ANSWER");
             }
-            cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().addData(new AloneImageAndRecordBean(imagePath, "", 0, 0, isSelected));
+            cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().addData(new AloneImageAndRecordBean(imagePath, "", 0, 0, isAiFaultIdentify));
         } else {
             // Finds the first "show more" placeholder; -1 means the list holds no placeholder.
             int lastHolderIndex = -1;
@@ -5547,13 +5547,13 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 }
             }
 
-            // Without a placeholder the picture is appended; only the AI branch passes isSelected,
-            // the other uses the constructor without it.
+            // Without a placeholder the picture is appended; only the AI branch passes
+            // isAiFaultIdentify, the other uses the constructor without it.
             if (lastHolderIndex == -1) {
                 if (showAiScanIcon) {
                     X3LogUtils.e("ai_tag", "有没有回答的题显示扫描");
                     cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().setmCurrentType("ALONE_PIC_AI_FAULT");
-                    cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().addData(new AloneImageAndRecordBean(imagePath, "", 0, 0, isSelected));
+                    cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().addData(new AloneImageAndRecordBean(imagePath, "", 0, 0, isAiFaultIdentify));
                 } else {
                     X3LogUtils.e("ai_tag", "题都答了不-显示扫描");
                     cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + itemId).getCameraAdapter().setmCurrentType("ALONE_HAS_ANSWER");
@@ -8105,23 +8105,23 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRepairCostStatusEvent(DetectionRepairCostEnable decompressionEvent) {
+    public void onRepairCostStatusEvent(DetectionRepairCostEnable event) {
         if (!repairCostUIMap.isEmpty()) {
             for (View view : repairCostUIMap.values()) {
                 if (view != null) {
-                    view.setVisibility(decompressionEvent.isShow ? View.VISIBLE : View.GONE);
+                    view.setVisibility(event.isShow ? View.VISIBLE : View.GONE);
                 }
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlonePartsStatusUpdateBean(AlonePartsStatusUpdateBean decompressionEvent) {
+    public void onAlonePartsStatusUpdateBean(AlonePartsStatusUpdateBean event) {
         isGoShowParts = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDetectionSetCloseEvent(X3DetectionSetCloseBean decompressionEvent) {
+    public void onDetectionSetCloseEvent(X3DetectionSetCloseBean event) {
         // The answer type is read per login mobile and defaults to normal answering; only the
         // AI-assist type reopens the AI-assist flow, for the question last stored in
         // aiAssistListBean.
@@ -8133,7 +8133,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAnswerUpdateTypeEvent(X3AloneAnswerUpdateTypeBean decompressionEvent) {
+    public void onAnswerUpdateTypeEvent(X3AloneAnswerUpdateTypeBean event) {
         String getData = (String) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", X3Constent.DetectionModelType.NormalAnswerType);
         if (X3Constent.DetectionModelType.AiAssistAnswerType.equalsIgnoreCase(getData)) {
             // isDx decides which listQuestion argument carries currentToSystemId; the other one is
@@ -8847,17 +8847,17 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
         // or false value counts as open. An empty map gives 0 == 0, so the mask is hidden and
         // submit is enabled.
         int size = isSave.size();
-        int life = 0;
+        int answeredCount = 0;
         for (Map.Entry<String, Boolean> entry : isSave.entrySet()) {
             if (entry.getValue() != null && entry.getValue()) {
-                life++;
+                answeredCount++;
             }
         }
         // The answered count is stored under the creator, work base and system key so it can be
         // read back without this screen.
-        SpHelper.saveData(mgtCreate + providerWorkBaseId() + "" + providerToSystem() + "AnswerAmount", life);
+        SpHelper.saveData(mgtCreate + providerWorkBaseId() + "" + providerToSystem() + "AnswerAmount", answeredCount);
         this.showAleadyAnswerNum(aloneNewBeans);
-        if (life == size) {
+        if (answeredCount == size) {
             if (tv_mask_commit != null) {
                 tv_mask_commit.setVisibility(View.GONE);
             }
@@ -8870,11 +8870,11 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
         // manual AI assist mode, and the normal one otherwise.
         if (isAiAssistManual()) {
             if (btn_ai_assist_submit != null) {
-                btn_ai_assist_submit.changeBtnStatus(life == size);
+                btn_ai_assist_submit.changeBtnStatus(answeredCount == size);
             }
         } else {
             if (btn_submit != null) {
-                btn_submit.changeBtnStatus(life == size);
+                btn_submit.changeBtnStatus(answeredCount == size);
             }
         }
     }
@@ -9240,8 +9240,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
         String brandIcon = (String) SpHelper.getData(X3Constent.BRAND_ICON, "");
         AloneNewBean.ItemQuestionListBean currentItemQuestionBean = getCurrentItemQuestionBean(aloneNewBeans, checkSystemId, checkItemId);
 
-        String station = (String) SpHelper.getData("ONLINE_STAFF_STAR_NAME", "");
-        WaterInfoHelper.getInstance().setServiceStaff(currentItemQuestionBean == null ? "" : currentItemQuestionBean.toItemDesc, station);
+        String staffName = (String) SpHelper.getData("ONLINE_STAFF_STAR_NAME", "");
+        WaterInfoHelper.getInstance().setServiceStaff(currentItemQuestionBean == null ? "" : currentItemQuestionBean.toItemDesc, staffName);
 
         // Camera and microphone are requested together because the capture screen can take both
         // pictures and video.
@@ -9917,8 +9917,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
 
                     return;
                 }
-                String priceSummaryOnlyLogo = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
-                SpHelper.saveData(priceSummaryOnlyLogo, true);
+                String answerModifiedKey = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
+                SpHelper.saveData(answerModifiedKey, true);
                 drawAllCheckView(true);
                 break;
             case 167:
@@ -10039,8 +10039,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 // Otherwise the user must first confirm current and per-period mileage in a
                 // dialog, and the same steps then run inside its callback.
                 if (!needUpdateMile) {
-                    String priceSummaryOnlyLogo = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
-                    SpHelper.saveData(priceSummaryOnlyLogo, true);
+                    String answerModifiedKey = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
+                    SpHelper.saveData(answerModifiedKey, true);
                     //新建对象
                     aloneServiceListBean = getAloneServiceListBean(bean, questionId, projName, questionCarMilesDeductionEntityList);
                     // Only a new bean with no mileage of its own, meaning currentMiles <= 0 and
@@ -10100,8 +10100,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                         //数据存进数据库 key是workBaseId 存组合状态的服务
                         AloneDetectionServiceCartHelper.saveServiceCart(workBaseId, serviceCartList);
                         modifyMileOrTime(newBean, newBean.getReductionType());
-                        String priceSummaryOnlyLogo = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
-                        SpHelper.saveData(priceSummaryOnlyLogo, true);
+                        String answerModifiedKey = providerWorkBaseId() + "" + providerToSystem() + X3Constent.DETECTION_ANSWER_DETAIL_MODIFY;
+                        SpHelper.saveData(answerModifiedKey, true);
                     });
 
                 }
