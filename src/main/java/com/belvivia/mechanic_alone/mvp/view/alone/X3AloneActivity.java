@@ -1038,8 +1038,8 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 AiRecommendServerUIBean serverUIBean = aiRecommendServerUIBeanHashMap.get(providerWorkBaseId()
                         + "_" + questionId + "_" + optionId + "_" + questionBaseId);
                 if (serverUIBean != null) {
-                    ((View) serverUIBean.rl_add).setVisibility(View.GONE);
-                    ((View) serverUIBean.rl_add).setTag("ai_auto_gen");
+                    serverUIBean.rl_add.setVisibility(View.GONE);
+                    serverUIBean.rl_add.setTag("ai_auto_gen");
                     View loadingRoot = serverUIBean.rl_ai_rec_service_gen_loading_root;
                     if (loadingRoot != null) {
                         loadingRoot.setVisibility(View.VISIBLE);
@@ -6884,7 +6884,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                                         // This relies on the comment row for this point having
                                         // been registered in commentUIBeanMap by addItemComment.
                                         AloneItemCommentUIBean tmpItemCommentUIBean = commentUIBeanMap.get(questionBaseId + "");
-                                        ((TextView) tmpItemCommentUIBean.editText).setText("");
+                                        tmpItemCommentUIBean.editText.setText("");
                                         tmpItemCommentUIBean.tv_ai_cancel_gen_comment.performClick();
                                     }
                                 } else {
@@ -7118,7 +7118,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                                     }
                                     if ("AI_GEN_COMMENT".equals(aiCommentKeyTmp) || "AI_GEN_COMMENT_ING".equals(aiCommentKeyTmp)) {
                                         AloneItemCommentUIBean tmpItemCommentUIBean = commentUIBeanMap.get(questionBaseId + "");
-                                        ((TextView) tmpItemCommentUIBean.editText).setText("");
+                                        tmpItemCommentUIBean.editText.setText("");
                                         tmpItemCommentUIBean.tv_ai_cancel_gen_comment.performClick();
                                     }
                                 } else {
@@ -7470,7 +7470,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                                         }
                                         if ("AI_GEN_COMMENT".equals(aiCommentKeyTmp) || "AI_GEN_COMMENT_ING".equals(aiCommentKeyTmp)) {
                                             AloneItemCommentUIBean tmpItemCommentUIBean = commentUIBeanMap.get(questionBaseId + "");
-                                            ((TextView) tmpItemCommentUIBean.editText).setText("");
+                                            tmpItemCommentUIBean.editText.setText("");
                                             tmpItemCommentUIBean.tv_ai_cancel_gen_comment.performClick();
                                         }
                                     } else {
