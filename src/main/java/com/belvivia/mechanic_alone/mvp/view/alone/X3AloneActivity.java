@@ -4779,8 +4779,7 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 if (split != null && split.length > 0) {
                     // Arrays.asList gives a fixed-size list backed by the split array, so callers
                     // cannot add to or remove from it.
-                    List<String> strings = Arrays.asList(split);
-                    return strings;
+                    return Arrays.asList(split);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
