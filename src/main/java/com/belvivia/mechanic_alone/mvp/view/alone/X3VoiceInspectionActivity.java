@@ -5429,7 +5429,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
      * Puts imageUrl into the camera list of one question. Nothing happens unless that question has
      * an adapter in cameraAllList and a stored image record exists for it.
      */
-    private void updateUpLoadingStatusList(String imageUrl, long systemId, long questionBaseId, boolean isAiCoFingerprint) {
+    private void updateUpLoadingStatusList(String imageUrl, long systemId, long questionBaseId, boolean isAiFaultIdentify) {
         if (cameraAllList != null &&
                 cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId) != null) {
             // This is a copy, so the placeholder swap below only reaches the adapter through
@@ -5452,7 +5452,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                         cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().setmCurrentType("ALONE_HAS_ANSWER");
                     }
 
-                    cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().addData(new AloneImageAndRecordBean(imageUrl, "", 0, 0, isAiCoFingerprint));
+                    cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().addData(new AloneImageAndRecordBean(imageUrl, "", 0, 0, isAiFaultIdentify));
                 } else {
                     // Finds the first placeholder slot (isShowLimitHolder). Only that slot is
                     // replaced; any later placeholders stay as they are.
@@ -5463,13 +5463,13 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                             break;
                         }
                     }
-                    // With no placeholder the image is appended. The isAiCoFingerprint flag is
+                    // With no placeholder the image is appended. The isAiFaultIdentify flag is
                     // kept only when isAnswer is true.
                     if (mLastIndex == -1) {
                         if (isAnswer) {
                             X3LogUtils.e("ai_tag", "有没有回答的题显示扫描");
                             cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().setmCurrentType("ALONE_PIC_AI_FAULT");
-                            cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().addData(new AloneImageAndRecordBean(imageUrl, "", 0, 0, isAiCoFingerprint));
+                            cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().addData(new AloneImageAndRecordBean(imageUrl, "", 0, 0, isAiFaultIdentify));
                         } else {
                             X3LogUtils.e("ai_tag", "题都答了不-显示扫描");
                             cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionBaseId).getCameraAdapter().setmCurrentType("ALONE_HAS_ANSWER");
@@ -6603,21 +6603,21 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                         // "3.2,3.5,4.0". If any value fails to parse or is negative, the status
                         // stays empty.
                         if (null != values && values.length == 3) {
-                            boolean isB = true;
+                            boolean allValid = true;
                             for (int i = 0; i < values.length; i++) {
                                 try {
                                     double text = Double.parseDouble(values[i]);
                                     if (text < 0) {
-                                        isB = false;
+                                        allValid = false;
                                         break;
                                     }
                                 } catch (Exception e) {
-                                    isB = false;
+                                    allValid = false;
                                     e.printStackTrace();
                                 }
                             }
 
-                            if (isB) {
+                            if (allValid) {
                                 String status1 = X3AloneChangePagerUtils.getCurrentNumberStatus(Double.parseDouble(values[0]), listsBeans).status;
                                 String status2 = X3AloneChangePagerUtils.getCurrentNumberStatus(Double.parseDouble(values[1]), listsBeans).status;
                                 String status3 = X3AloneChangePagerUtils.getCurrentNumberStatus(Double.parseDouble(values[2]), listsBeans).status;
@@ -9284,9 +9284,9 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
 
                                 // Defaults to true if reading fromMobile fails, so shooting stays
                                 // allowed.
-                                boolean shootAuth = true;
+                                boolean fromMobile = true;
                                 try {
-                                    shootAuth = bean.fromMobile;
+                                    fromMobile = bean.fromMobile;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -9298,7 +9298,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                         bean == null ? "" : bean.normalResourceUrl, refBeans, false,
                                         X3VoiceInspectionActivity.this::onGetPictureOrVideo,
                                         type
-                                        , shootAuth
+                                        , fromMobile
 
                                 );
 
