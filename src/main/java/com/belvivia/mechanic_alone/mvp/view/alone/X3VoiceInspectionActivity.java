@@ -2393,12 +2393,12 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     aloneItemCommentUIBean.textView.setText(templetQuestionListBean == null ? "" : templetQuestionListBean.recentEvaluation);
                     String evaluation = templetQuestionListBean == null ? "" : templetQuestionListBean.evaluation;
                     if (!X3StringUtils.isEmpty(evaluation)) {
-                        ((TextView) aloneItemCommentUIBean.editText).setText(evaluation);
+                        aloneItemCommentUIBean.editText.setText(evaluation);
                     } else {
                         String key = providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId;
                         AloneItemCommentBean aloneItemCommentBean = DaoSessionUtils.getInstance().getAloneItemCommentBean(key);
                         if (aloneItemCommentBean != null) {
-                            ((TextView) aloneItemCommentUIBean.editText).setText(aloneItemCommentBean.getComment());
+                            aloneItemCommentUIBean.editText.setText(aloneItemCommentBean.getComment());
                         }
                     }
                 }
@@ -2505,12 +2505,12 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     aloneItemCommentUIBean.textView.setText(templetQuestionListBean == null ? "" : templetQuestionListBean.recentEvaluation);
                     String evaluation = templetQuestionListBean == null ? "" : templetQuestionListBean.evaluation;
                     if (!X3StringUtils.isEmpty(evaluation)) {
-                        ((TextView) aloneItemCommentUIBean.editText).setText(evaluation);
+                        aloneItemCommentUIBean.editText.setText(evaluation);
                     } else {
                         String key = providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId;
                         AloneItemCommentBean aloneItemCommentBean = DaoSessionUtils.getInstance().getAloneItemCommentBean(key);
                         if (aloneItemCommentBean != null) {
-                            ((TextView) aloneItemCommentUIBean.editText).setText(aloneItemCommentBean.getComment());
+                            aloneItemCommentUIBean.editText.setText(aloneItemCommentBean.getComment());
                         }
                     }
                 }
@@ -2625,12 +2625,12 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     aloneItemCommentUIBean.textView.setText(templetQuestionListBean == null ? "" : templetQuestionListBean.recentEvaluation);
                     String evaluation = templetQuestionListBean == null ? "" : templetQuestionListBean.evaluation;
                     if (!X3StringUtils.isEmpty(evaluation)) {
-                        ((TextView) aloneItemCommentUIBean.editText).setText(evaluation);
+                        aloneItemCommentUIBean.editText.setText(evaluation);
                     } else {
                         String key = providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId;
                         AloneItemCommentBean aloneItemCommentBean = DaoSessionUtils.getInstance().getAloneItemCommentBean(key);
                         if (aloneItemCommentBean != null) {
-                            ((TextView) aloneItemCommentUIBean.editText).setText(aloneItemCommentBean.getComment());
+                            aloneItemCommentUIBean.editText.setText(aloneItemCommentBean.getComment());
                         }
                     }
                 }
@@ -2693,12 +2693,12 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                             aloneItemCommentUIBean.textView.setText(templetQuestionListBean == null ? "" : templetQuestionListBean.recentEvaluation);
                             String evaluation = templetQuestionListBean == null ? "" : templetQuestionListBean.evaluation;
                             if (!X3StringUtils.isEmpty(evaluation) && !isNotMove) {
-                                ((TextView) aloneItemCommentUIBean.editText).setText(evaluation);
+                                aloneItemCommentUIBean.editText.setText(evaluation);
                             } else {
                                 String key = providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId;
                                 AloneItemCommentBean aloneItemCommentBean = DaoSessionUtils.getInstance().getAloneItemCommentBean(key);
                                 if (aloneItemCommentBean != null && !isNotMove) {
-                                    ((TextView) aloneItemCommentUIBean.editText).setText(aloneItemCommentBean.getComment());
+                                    aloneItemCommentUIBean.editText.setText(aloneItemCommentBean.getComment());
                                 }
                             }
                         }
@@ -2739,12 +2739,12 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                                 aloneItemCommentUIBean.textView.setText(templetQuestionListBean == null ? "" : templetQuestionListBean.recentEvaluation);
                                 String evaluation = templetQuestionListBean == null ? "" : templetQuestionListBean.evaluation;
                                 if (!X3StringUtils.isEmpty(evaluation)) {
-                                    ((TextView) aloneItemCommentUIBean.editText).setText(evaluation);
+                                    aloneItemCommentUIBean.editText.setText(evaluation);
                                 } else {
                                     String key = providerWorkBaseId() + "_" + itemId + "_" + subItemId + "_" + quesitonId;
                                     AloneItemCommentBean aloneItemCommentBean = DaoSessionUtils.getInstance().getAloneItemCommentBean(key);
                                     if (aloneItemCommentBean != null) {
-                                        ((TextView) aloneItemCommentUIBean.editText).setText(aloneItemCommentBean.getComment());
+                                        aloneItemCommentUIBean.editText.setText(aloneItemCommentBean.getComment());
                                     }
                                 }
                             }
@@ -6091,7 +6091,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
             FrameLayout.LayoutParams rpvParams = (FrameLayout.LayoutParams) rpv_long_progress.getLayoutParams();
             rpvParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             rpvParams.height = llHeight - X3ScreenUtils.dip2px(10, X3MyApp.getInstance().getApp());
-            ((ViewGroup.MarginLayoutParams) rpvParams).setMargins(
+            rpvParams.setMargins(
                     X3ScreenUtils.dip2px(5, X3MyApp.getInstance().getApp()),
                     X3ScreenUtils.dip2px(5, X3MyApp.getInstance().getApp()),
                     X3ScreenUtils.dip2px(5, X3MyApp.getInstance().getApp()),
@@ -8390,7 +8390,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                     v.editText.post(() -> {
                         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(-1, -2);
                         param2.addRule(RelativeLayout.BELOW, v.editText.getId());
-                        ((ViewGroup.MarginLayoutParams) param2).setMargins(0, X3ScreenUtils.dipToPx(5, X3MyApp.getInstance().getApp()), 0, 0);
+                        param2.setMargins(0, X3ScreenUtils.dipToPx(5, X3MyApp.getInstance().getApp()), 0, 0);
                         v.ll_comment_root.setLayoutParams(param2);
                     });
                     // The "has_ai_gen_comment" tag acts as a one-shot flag. It hides the start
@@ -11608,7 +11608,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
     }
 
     /**
-     * The cast assumes the activity's presenter is an X3VoiceDetectionPresenter. A null presenter
+     * Asks the activity's presenter for the tagged question's hot comments. A null presenter
      * throws when this runs.
      */
     public static class HotCommentFetchRunnable implements Runnable {
@@ -11620,7 +11620,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
 
         @Override
         public void run() {
-            ((X3VoiceDetectionPresenter) ((X3BaseActivity) parent.activity).mPresenter).getItemHotComment(parent.tagBean.questionBaseId);
+            parent.activity.mPresenter.getItemHotComment(parent.tagBean.questionBaseId);
         }
     }
 
@@ -11693,8 +11693,8 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
         public void onClickOk() {
             //确定
             //删除
-            if (parent.questionList != null && ((X3BaseActivity) parent.activity).mPresenter != null) {
-                X3VoiceDetectionPresenter presenter = (X3VoiceDetectionPresenter) ((X3BaseActivity) parent.activity).mPresenter;
+            if (parent.questionList != null && parent.activity.mPresenter != null) {
+                X3VoiceDetectionPresenter presenter = parent.activity.mPresenter;
                 // The views and lists are passed along so the presenter can update the row, the
                 // counters and the tag list after the removal.
                 presenter.removeQuestionBase(
