@@ -1,7 +1,5 @@
 package com.belvivia.mechanic_alone.mvp.view.alone;
 
-import com.belvivia.mechanic_alone.mvp.presenter.alone.X3AlonePresenter;
-import com.belvivia.mechanic_base.base.X3BaseActivity;
 import com.belvivia.mechanic_base.widget.X3CommonOpDialog;
 
 public class DeleteQuestionConfirmListener implements X3CommonOpDialog.OnOpClickListener{
@@ -16,10 +14,10 @@ public class DeleteQuestionConfirmListener implements X3CommonOpDialog.OnOpClick
     public void onClickOk() {
         // Without answers or a presenter nothing is removed, and the dialog closes with no
         // feedback.
-        if (listener.answers == null || null == ((X3BaseActivity) listener.activity).mPresenter) {
+        if (listener.answers == null || null == listener.activity.mPresenter) {
             return;
         }
-        ((X3AlonePresenter)((X3BaseActivity) listener.activity).mPresenter).removeQuestionBase(listener.questionId,
+        listener.activity.mPresenter.removeQuestionBase(listener.questionId,
                 listener.activity.providerWorkBaseId(), listener.answers,
                 listener.itemId, listener.systemId, listener.templetId, listener.itemView, listener.optionContainer, listener.commentContainer,
                 listener.templetItemId, listener.questionBean, listener.questionList, listener.questionTitle);

@@ -1,8 +1,5 @@
 package com.belvivia.mechanic_alone.mvp.view.alone;
 
-import com.belvivia.mechanic_alone.mvp.presenter.alone.X3AlonePresenter;
-import com.belvivia.mechanic_base.base.X3BaseActivity;
-
     /**
      * Loads hot comments for the tag's question base id through the activity's presenter.
      */
@@ -13,6 +10,6 @@ import com.belvivia.mechanic_base.base.X3BaseActivity;
         }
         @Override
         public void run() {
-            ((X3AlonePresenter)((X3BaseActivity) delayRunnable.activity).mPresenter).getItemHotComment(delayRunnable.tagBean.questionBaseId);
+            delayRunnable.activity.mPresenter.getItemHotComment(delayRunnable.tagBean.questionBaseId);
         }
     }
