@@ -218,7 +218,7 @@ public class AloneHotCommentHelper {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            ((ViewGroup) holder.container).addView(view);
+            holder.container.addView(view);
 
             TextView tvLeft = view.findViewById(R.id.tv_one);
             TextView tvRight = view.findViewById(R.id.tv_two);
