@@ -105,8 +105,8 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
     }
 
     @Override
-    public void getQuestion(long key, long workBaseId) {
-        NetWorkHttp.getApi().getQuestion(key, workBaseId)
+    public void getQuestion(long workBaseId, long questionId) {
+        NetWorkHttp.getApi().getQuestion(workBaseId, questionId)
                 .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<AloneNewBean>(HttpStatusHelper.getHttpUrlCode("mechanic/getQuestion")) {
