@@ -57,7 +57,7 @@ public interface X3AIAssistDetectionContract {
         void getQuestion(long workBaseId, long questionId);
 
         //删除图片
-        void deleteResource(long resourceId, long workBaseId, long serviceId, long item, String content);
+        void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path);
 
         /**
          * The ids ride along with the file so the uploaded image can be tied to its question,

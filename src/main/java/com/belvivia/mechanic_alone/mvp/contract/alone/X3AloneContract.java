@@ -238,7 +238,7 @@ public interface X3AloneContract {
 
         void aiAssistDeleteResource(long questionId, long imgId);
 
-        void deleteResource(long resourceId, long workBaseId, long serviceId, long item, String content);
+        void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path);
 
         void updateQuestion(List<AloneNewBean.ItemQuestionListBean> answerQuestion, long questionId, long workBaseId);
 

@@ -572,10 +572,10 @@ public interface X3VoiceDetectionContract {
          */
         void aiAssistDeleteResource(long id,long mWorkBaseId);
         /**
-         * Unlike aiAssistDeleteResource, this also passes the item, the point and the local path.
+         * Unlike aiAssistDeleteResource, this also passes the system, the item and the local path.
          * deleteResourceSuc hands a local path back to the View.
          */
-        void deleteResource(long id,long itemId,long pointId,long mWorkBaseId,String path);
+        void deleteResource(long workBaseId,long resourceId,long systemId,long itemId,String path);
 
         /**
          * 回退或者直传跳转修改问题保存草稿

@@ -27,19 +27,19 @@ import top.zibin.luban.OnCompressListener;
 public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDetectionContract.View> implements X3AIAssistDetectionContract.Presenter {
 
     @Override
-    public void deleteResource(long resourceId, long titleId, long serviceId, long carId, String key) {
+    public void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path) {
         // bindToLife is applied here before the scheduler transform, while listQuestion and
         // getDetectionServiceList apply it after.
-        NetWorkHttp.getApi().deleteResource(resourceId, titleId, serviceId, carId)
+        NetWorkHttp.getApi().deleteResource(workBaseId, resourceId, systemId, itemId)
                 .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/deleteResource")) {
                     @Override
                     public void onDone(Object o) {
-                        // The caller's key is returned so the view can tell which resource was
+                        // The caller's path is returned so the view can tell which resource was
                         // deleted.
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).deleteResourceSuc(key);
+                            ((X3AIAssistDetectionContract.View) mView).deleteResourceSuc(path);
                         }
                     }
 

@@ -839,8 +839,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
     }
 
     @Override
-    public void deleteResource(long resourceId, long questionId, final long systemId, long itemId, final String resourcePath) {
-        NetWorkHttp.getApi().deleteResource(resourceId, questionId, systemId, itemId).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
+    public void deleteResource(long workBaseId, long resourceId, final long systemId, long itemId, final String resourcePath) {
+        NetWorkHttp.getApi().deleteResource(workBaseId, resourceId, systemId, itemId).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/deleteResource")) {
                     @Override
                     protected String LoadingMessage() {

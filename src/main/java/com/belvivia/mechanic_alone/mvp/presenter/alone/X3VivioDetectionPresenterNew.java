@@ -790,8 +790,8 @@ public class X3VivioDetectionPresenterNew extends X3BasePresenter<X3VoiceDetecti
     }
 
     @Override
-    public void deleteResource(long resourceId, long checkSystemId, long checkItemId, long questionBaseId, String path) {
-        NetWorkHttp.getApi().deleteResource(resourceId, checkSystemId, checkItemId, questionBaseId)
+    public void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path) {
+        NetWorkHttp.getApi().deleteResource(workBaseId, resourceId, systemId, itemId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.<Object>defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/deleteResource")) {

@@ -1121,15 +1121,15 @@ public class X3VoiceDetectionPresenter extends X3BasePresenter<X3VoiceDetectionC
     }
 
     @Override
-    public void deleteResource(long recordId, long subId, long extra1, long extra2, String key) {
-        NetWorkHttp.getApi().deleteResource(recordId, subId, extra1, extra2)
+    public void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path) {
+        NetWorkHttp.getApi().deleteResource(workBaseId, resourceId, systemId, itemId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/deleteResource")) {
                     @Override
                     public void onDone(Object dataResponse) {
                         if (mView != null) {
-                            mView.deleteResourceSuc(key);
+                            mView.deleteResourceSuc(path);
                         }
                     }
 
