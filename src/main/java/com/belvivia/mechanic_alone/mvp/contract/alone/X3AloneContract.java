@@ -240,7 +240,7 @@ public interface X3AloneContract {
 
         void deleteResource(long workBaseId, long resourceId, long systemId, long itemId, String path);
 
-        void updateQuestion(List<AloneNewBean.ItemQuestionListBean> answerQuestion, long questionId, long workBaseId);
+        void updateQuestion(List<AloneNewBean.ItemQuestionListBean> answerQuestion, long workBaseId, long questionId);
 
         //查询电子图
         void listQuestion(long questionId, long workBaseId, long serviceId);

@@ -580,7 +580,7 @@ public interface X3VoiceDetectionContract {
         /**
          * 回退或者直传跳转修改问题保存草稿
          */
-        void updateQuestion(List<AloneNewBean.ItemQuestionListBean> questionListBeanX, long carId, long mWorkBaseId);
+        void updateQuestion(List<AloneNewBean.ItemQuestionListBean> questionListBeanX, long workBaseId, long questionId);
 
         /**
          * 根据workbaseid获取问题列表

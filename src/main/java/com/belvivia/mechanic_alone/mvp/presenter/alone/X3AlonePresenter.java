@@ -872,8 +872,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
     }
 
     @Override
-    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> list, long questionId, long question) {
-        NetWorkHttp.getApi().updateQuestion(list, questionId, question).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
+    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> list, long workBaseId, long questionId) {
+        NetWorkHttp.getApi().updateQuestion(list, workBaseId, questionId).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("mechanic/updateQuestion")) {
                     @Override
                     protected String LoadingMessage() {

@@ -825,8 +825,8 @@ public class X3VivioDetectionPresenterNew extends X3BasePresenter<X3VoiceDetecti
     }
 
     @Override
-    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> questionList, long workBaseId, long receiveBaseId) {
-        NetWorkHttp.getApi().updateQuestion(questionList, workBaseId, receiveBaseId)
+    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> questionList, long workBaseId, long questionId) {
+        NetWorkHttp.getApi().updateQuestion(questionList, workBaseId, questionId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.<Object>defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("mechanic/updateQuestion")) {

@@ -1272,8 +1272,8 @@ public class X3VoiceDetectionPresenter extends X3BasePresenter<X3VoiceDetectionC
     }
 
     @Override
-    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> params, long sourceObjectId, long answerType) {
-        NetWorkHttp.getApi().updateQuestion(params, sourceObjectId, answerType)
+    public void updateQuestion(List<AloneNewBean.ItemQuestionListBean> params, long workBaseId, long questionId) {
+        NetWorkHttp.getApi().updateQuestion(params, workBaseId, questionId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("mechanic/updateQuestion")) {
