@@ -613,17 +613,17 @@ public interface X3VoiceDetectionContract {
         /**
          * 点击”填写“按钮初始音频
          */
-        void audioUpdate(String path, long itemId);
+        void audioUpdate(String uploadId, long workBaseId);
 
         /**
          * 结束录音
          */
-        void audioFinish(String path, long itemId);
+        void audioFinish(String uploadId, long workBaseId);
 
         /**
          * 开始录音
          */
-        void audioStart(String path, long itemId);
+        void audioStart(String uploadId, long workBaseId);
 
         /**
          * 故障库获取手检工作流信息以及手检对应的故障库列表

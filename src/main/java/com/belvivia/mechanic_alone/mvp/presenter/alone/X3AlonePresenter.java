@@ -1073,8 +1073,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
     }
 
     @Override
-    public void audioUpdate(String sessionId, final long time) {
-        NetWorkHttp.getApi().audioUpdate(sessionId, time).compose(RxSchedulersHelper.defaultComposeRequest()).compose(mView.bindToLife())
+    public void audioUpdate(String uploadId, final long workBaseId) {
+        NetWorkHttp.getApi().audioUpdate(uploadId, workBaseId).compose(RxSchedulersHelper.defaultComposeRequest()).compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioUpdate")) {
                     @Override
                     protected String LoadingMessage() {
@@ -1097,8 +1097,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
     }
 
     @Override
-    public void audioFinish(String sessionId, final long time) {
-        NetWorkHttp.getApi().audioFinish(sessionId, time).compose(RxSchedulersHelper.defaultComposeRequest()).compose(mView.bindToLife())
+    public void audioFinish(String uploadId, final long workBaseId) {
+        NetWorkHttp.getApi().audioFinish(uploadId, workBaseId).compose(RxSchedulersHelper.defaultComposeRequest()).compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioUpdate")) {
                     @Override
                     protected String LoadingMessage() {
@@ -1121,8 +1121,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
     }
 
     @Override
-    public void audioStart(String sessionId, long time) {
-        NetWorkHttp.getApi().audioStart(sessionId, time).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
+    public void audioStart(String uploadId, long workBaseId) {
+        NetWorkHttp.getApi().audioStart(uploadId, workBaseId).compose(mView.bindToLife()).compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioStart")) {
                     @Override
                     protected String LoadingMessage() {
