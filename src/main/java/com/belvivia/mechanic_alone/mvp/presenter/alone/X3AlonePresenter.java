@@ -719,8 +719,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
 
 
     @Override
-    public void removeQuestionBase(long workId, long id, final List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionList, final long index, final long ms7, final long isOldCar, final View lColors, final LinearLayout hintLayout, final LinearLayout recommendLayout, final long clickPosition, final AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean testCollect, final List<AlonePointTitleBean> alonePointTitleBeen, final TextView current) {
-        NetWorkHttp.getApi().removeQuestionBase(workId, id).compose(mView.bindToLife()).
+    public void removeQuestionBase(long questionId, long workBaseId, final List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionList, final long systemId, final long itemId, final long questionBaseId, final View titleView, final LinearLayout parentLayout, final LinearLayout pointLayout, final long pointQuestionBaseId, final AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pointBean, final List<AlonePointTitleBean> alonePointTitleBeen, final TextView tvPoint) {
+        NetWorkHttp.getApi().removeQuestionBase(questionId, workBaseId).compose(mView.bindToLife()).
                 compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>("3381") {
                     @Override
@@ -731,8 +731,8 @@ public class X3AlonePresenter extends X3BasePresenter<X3AloneContract.View> impl
                     @Override
                     protected void onDone(Object code) {
                         if (mView != null) {
-                            mView.removeQuestionBaseSuc(questionList, index, ms7, isOldCar, lColors,
-                                    hintLayout, recommendLayout, clickPosition, testCollect, alonePointTitleBeen, current);
+                            mView.removeQuestionBaseSuc(questionList, systemId, itemId, questionBaseId, titleView,
+                                    parentLayout, pointLayout, pointQuestionBaseId, pointBean, alonePointTitleBeen, tvPoint);
                         }
                     }
 

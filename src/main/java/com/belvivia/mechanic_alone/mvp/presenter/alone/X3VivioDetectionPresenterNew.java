@@ -505,15 +505,15 @@ public class X3VivioDetectionPresenterNew extends X3BasePresenter<X3VoiceDetecti
     }
 
     @Override
-    public void removeQuestionBase(long groupId, long questionId, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> adapterQuestionList, long checkSystemId, long checkItemId, long questionBaseId, View titleLayout, LinearLayout imageLayout, LinearLayout selectLayout, long questionItemId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean question, List<AlonePointTitleBean> dataList, TextView unFinishCount) {
-        NetWorkHttp.getApi().removeQuestionBase(groupId, questionId)
+    public void removeQuestionBase(long questionId, long workBaseId, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> adapterQuestionList, long checkSystemId, long checkItemId, long questionBaseId, View titleLayout, LinearLayout imageLayout, LinearLayout selectLayout, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean question, List<AlonePointTitleBean> dataList, TextView unFinishCount) {
+        NetWorkHttp.getApi().removeQuestionBase(questionId, workBaseId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.<Object>defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>("3381") {
                     @Override
                     public void onDone(Object result) {
                         if (null != mView) {
-                            mView.removeQuestionBaseSuc(adapterQuestionList, checkSystemId, checkItemId, questionBaseId, titleLayout, imageLayout, selectLayout, questionItemId, question, dataList, unFinishCount);
+                            mView.removeQuestionBaseSuc(adapterQuestionList, checkSystemId, checkItemId, questionBaseId, titleLayout, imageLayout, selectLayout, pointQuestionBaseId, question, dataList, unFinishCount);
                         }
                     }
 
@@ -540,15 +540,15 @@ public class X3VivioDetectionPresenterNew extends X3BasePresenter<X3VoiceDetecti
     }
 
 
-    public void removeQuestionBase(long questionItemId, long groupId, long checkSystemId, long checkItemId) {
-        NetWorkHttp.getApi().removeQuestionBase(groupId, questionItemId)
+    public void removeQuestionBase(long workBaseId, long questionBaseId, long checkSystemId, long checkItemId) {
+        NetWorkHttp.getApi().removeQuestionBase(questionBaseId, workBaseId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.<Object>defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>("3381") {
                     @Override
                     public void onDone(Object result) {
                         if (null != mView) {
-                            mView.removeUserAddQuestionBaseSuc(checkSystemId, checkItemId, groupId);
+                            mView.removeUserAddQuestionBaseSuc(checkSystemId, checkItemId, questionBaseId);
                         }
                     }
 

@@ -573,21 +573,21 @@ public class X3VoiceDetectionPresenter extends X3BasePresenter<X3VoiceDetectionC
      */
     @Override
     public void removeQuestionBase(long questionId,
-                                   long sort, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> entityList, long questionDetectionTempletQuestionEntityId,
-                                   long questionDetectionTempletQuestionListId, long selectHelperId,
-                                   View selectLyout, LinearLayout questionToItemidBottomLayout, LinearLayout layoutCenterContentAlone,
-                                   long detectionTmpSystemId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionLayoutAloneModule,
-                                   List<AlonePointTitleBean> poiBeanList, TextView questionNameBottom) {
-        NetWorkHttp.getApi().removeQuestionBase(questionId, sort)
+                                   long workBaseId, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> entityList, long systemId,
+                                   long itemId, long questionBaseId,
+                                   View titleView, LinearLayout parentLayout, LinearLayout pointLayout,
+                                   long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pointBean,
+                                   List<AlonePointTitleBean> poiBeanList, TextView tvPoint) {
+        NetWorkHttp.getApi().removeQuestionBase(questionId, workBaseId)
                 .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>("3381") {
                     @Override
                     public void onDone(Object dataResponse) {
                         if (mView != null) {
-                            mView.removeQuestionBaseSuc(entityList, questionDetectionTempletQuestionEntityId, questionDetectionTempletQuestionListId,
-                                    selectHelperId, selectLyout, questionToItemidBottomLayout, layoutCenterContentAlone, detectionTmpSystemId,
-                                    questionLayoutAloneModule, poiBeanList, questionNameBottom);
+                            mView.removeQuestionBaseSuc(entityList, systemId, itemId,
+                                    questionBaseId, titleView, parentLayout, pointLayout, pointQuestionBaseId,
+                                    pointBean, poiBeanList, tvPoint);
                         }
                     }
 
