@@ -36,9 +36,9 @@ public class AlonefragmentPresnter extends X3BasePresenter<AloneFragmentContract
     public void getDetectionServiceList(final boolean isCurrent) {
         X3LogUtils.e("cart_tag", "alone_fragment_getDetectionServiceList");
         // Uses the view's current work base id, so the view must be attached when this is called.
-        NetWorkHttp.getApi().getTouchServiceList(((AloneFragmentContract.View) super.mView).providerWorkBaseId())
+        NetWorkHttp.getApi().getTouchServiceList(mView.providerWorkBaseId())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
-                .compose(((AloneFragmentContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<List<AloneServiceNewBean>>("3209") {
                     @Override
                     public void onDone(List<AloneServiceNewBean> aloneServiceListBeans) {
@@ -46,9 +46,9 @@ public class AlonefragmentPresnter extends X3BasePresenter<AloneFragmentContract
                         // the view never receives null. A non-empty response is filtered by
                         // getCurrentServiceList first.
                         if (X3StringUtils.isListEmpty(aloneServiceListBeans)) {
-                            ((AloneFragmentContract.View) mView).getServiceList(new ArrayList<>(), isCurrent);
+                            mView.getServiceList(new ArrayList<>(), isCurrent);
                         } else {
-                            ((AloneFragmentContract.View) mView).getServiceList(
+                            mView.getServiceList(
                                     X3AloneLayoutUtils.getCurrentServiceList(aloneServiceListBeans),
                                     isCurrent);
                         }
@@ -76,9 +76,9 @@ public class AlonefragmentPresnter extends X3BasePresenter<AloneFragmentContract
         List<AloneServiceListBean> aloneServiceListBeans =
                 AloneDetectionServiceCartHelper.getInstance().getCurrentServiceCart(workBaseId);
         if (X3StringUtils.isListEmpty(aloneServiceListBeans)) {
-            ((AloneFragmentContract.View) super.mView).getServiceList(aloneServiceListBeans, isCurrent);
+            mView.getServiceList(aloneServiceListBeans, isCurrent);
         } else {
-            ((AloneFragmentContract.View) super.mView).getServiceList(aloneServiceListBeans, isCurrent);
+            mView.getServiceList(aloneServiceListBeans, isCurrent);
         }
     }
 }

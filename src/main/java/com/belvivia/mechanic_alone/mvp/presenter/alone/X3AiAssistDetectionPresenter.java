@@ -31,7 +31,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
         // bindToLife is applied here before the scheduler transform, while listQuestion and
         // getDetectionServiceList apply it after.
         NetWorkHttp.getApi().deleteResource(workBaseId, resourceId, systemId, itemId)
-                .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/deleteResource")) {
                     @Override
@@ -39,7 +39,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                         // The caller's path is returned so the view can tell which resource was
                         // deleted.
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).deleteResourceSuc(path);
+                            mView.deleteResourceSuc(path);
                         }
                     }
 
@@ -51,7 +51,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     @Override
                     public void showError(String message) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).deleteResourceFail();
+                            mView.deleteResourceFail();
                         }
                     }
 
@@ -61,7 +61,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                         // so a missing network is reported the same way as a server error.
                         super.NoNetCallBack();
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).deleteResourceFail();
+                            mView.deleteResourceFail();
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
     @Override
     public void clearAiData(long detectionId, long serviceId, String name) {
         NetWorkHttp.getApi().clearAiData(detectionId, serviceId, name)
-                .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("mechanic/clearAiData")) {
                     @Override
@@ -78,7 +78,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                         // The name is echoed on both success and failure so the view can match the
                         // result to the entry it cleared.
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).clearAiDataSuc(name);
+                            mView.clearAiDataSuc(name);
                         }
                     }
 
@@ -90,7 +90,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     @Override
                     public void showError(String message) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).clearAiDataFail(name);
+                            mView.clearAiDataFail(name);
                         }
                     }
 
@@ -98,7 +98,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     public void NoNetCallBack() {
                         super.NoNetCallBack();
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).clearAiDataFail(name);
+                            mView.clearAiDataFail(name);
                         }
                     }
                 });
@@ -107,13 +107,13 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
     @Override
     public void getQuestion(long workBaseId, long questionId) {
         NetWorkHttp.getApi().getQuestion(workBaseId, questionId)
-                .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<AloneNewBean>(HttpStatusHelper.getHttpUrlCode("mechanic/getQuestion")) {
                     @Override
                     public void onDone(AloneNewBean aloneNewBean) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).getQuestionSuc(aloneNewBean);
+                            mView.getQuestionSuc(aloneNewBean);
                         }
                     }
 
@@ -125,7 +125,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     @Override
                     public void showError(String message) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).getQuestionFail();
+                            mView.getQuestionFail();
                         }
                     }
 
@@ -133,7 +133,7 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     public void NoNetCallBack() {
                         super.NoNetCallBack();
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).getQuestionFail();
+                            mView.getQuestionFail();
                         }
                     }
                 });
@@ -145,12 +145,12 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
         // passed through to listQuestionSuc untouched.
         NetWorkHttp.getApi().listQuestion(recTemplateBaseId, serviceBaseId, detectionId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
-                .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<AloneNewBean.ItemQuestionListBean>(HttpStatusHelper.getHttpUrlCode("mechanic/listQuestion")) {
                     @Override
                     public void onDone(AloneNewBean.ItemQuestionListBean bean) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).listQuestionSuc(bean, serviceBaseId, workBaseId, isDouble, name, brand);
+                            mView.listQuestionSuc(bean, serviceBaseId, workBaseId, isDouble, name, brand);
                         }
                     }
 
@@ -158,14 +158,14 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
                     public void NoNetCallBack() {
                         super.NoNetCallBack();
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).listQuestionFail();
+                            mView.listQuestionFail();
                         }
                     }
 
                     @Override
                     public void showError(String message) {
                         if (mView != null) {
-                            ((X3AIAssistDetectionContract.View) mView).listQuestionFail();
+                            mView.listQuestionFail();
                         }
                     }
                 });
@@ -175,13 +175,13 @@ public class X3AiAssistDetectionPresenter extends X3BasePresenter<X3AIAssistDete
     public void getDetectionServiceList(long id) {
         NetWorkHttp.getApi().getTouchServiceList(id)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
-                .compose(((X3AIAssistDetectionContract.View) super.mView).bindToLife())
+                .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<List<AloneServiceNewBean>>("3209") {
 
                     // This callback has no mView null check, unlike the others in this class.
                     @Override
                     public void onDone(List<AloneServiceNewBean> aloneServiceListBeans) {
-                        ((X3AIAssistDetectionContract.View) mView).getTouchServiceListSuc(aloneServiceListBeans);
+                        mView.getTouchServiceListSuc(aloneServiceListBeans);
                     }
 
                     @Override
