@@ -1842,42 +1842,42 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                     }
                     questionListBean.voiceDetectionPicList = genInitDetectionPicList(true, 0, questionListBean.questionDetectionTempletSystemId, questionListBean.questionToItemId);
                 } else if ("POINT".equals(questionListBean.voiceDataType)) {
-                    ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pndb = questionListBean.voiceRecognitionPoint;
-                    if (pndb != null) {
-                        pndb.processRecommendedServicesOnly4VivioList = AloneDetectionServiceCartHelper.getPointServiceList(currentServiceCart, pndb.questionBaseId);
+                    ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pointBean = questionListBean.voiceRecognitionPoint;
+                    if (pointBean != null) {
+                        pointBean.processRecommendedServicesOnly4VivioList = AloneDetectionServiceCartHelper.getPointServiceList(currentServiceCart, pointBean.questionBaseId);
                         
                         // Restore the locally saved answer for this point
-                        X3LogUtils.e("loc_an_info_tag", "Activity\u8bfb\u53d6: questionBaseId=" + pndb.questionBaseId 
+                        X3LogUtils.e("loc_an_info_tag", "Activity\u8bfb\u53d6: questionBaseId=" + pointBean.questionBaseId 
                                 + ", questionListBean.systemId=" + questionListBean.questionDetectionTempletSystemId
                                 + ", questionListBean.itemId=" + questionListBean.questionToItemId
-                                + ", pointBean.systemId=" + pndb.questionDetectionTempletSystemId
-                                + ", pointBean.itemId=" + pndb.questionToItemId);
-                        X3VoiceLocalAnswerBean localAnswer = getVoiceLocalAnswer(questionListBean.questionDetectionTempletSystemId, questionListBean.questionToItemId, pndb.questionBaseId);
+                                + ", pointBean.systemId=" + pointBean.questionDetectionTempletSystemId
+                                + ", pointBean.itemId=" + pointBean.questionToItemId);
+                        X3VoiceLocalAnswerBean localAnswer = getVoiceLocalAnswer(questionListBean.questionDetectionTempletSystemId, questionListBean.questionToItemId, pointBean.questionBaseId);
                         if (localAnswer != null) {
-                            X3LogUtils.e("loc_an_info_tag", "Activity\u8bfb\u53d6\u7ed3\u679c: questionBaseId=" + pndb.questionBaseId 
+                            X3LogUtils.e("loc_an_info_tag", "Activity\u8bfb\u53d6\u7ed3\u679c: questionBaseId=" + pointBean.questionBaseId 
                                     + ", answer=" + (localAnswer.answer == null ? "null" : "'" + localAnswer.answer + "'")
                                     + ", status=" + (localAnswer.status == null ? "null" : "'" + localAnswer.status + "'")
                                     + ", pointName=" + (localAnswer.pointName == null ? "null" : "'" + localAnswer.pointName + "'"));
-                            pndb.answer = X3StringUtils.getNoNUllStr(localAnswer.answer);
+                            pointBean.answer = X3StringUtils.getNoNUllStr(localAnswer.answer);
                             // An empty or missing saved status counts as "MAJOR". An empty saved
                             // answer becomes a non-null empty string.
-                            pndb.questionBaseStatus = X3StringUtils.isEmpty(localAnswer.status) ? "MAJOR" : localAnswer.status;
+                            pointBean.questionBaseStatus = X3StringUtils.isEmpty(localAnswer.status) ? "MAJOR" : localAnswer.status;
                             if (!X3StringUtils.isEmpty(localAnswer.pointName)) {
-                                pndb.description = localAnswer.pointName;
+                                pointBean.description = localAnswer.pointName;
                                 if (oldPointBean != null) {
                                     oldPointBean.toItemDesc = localAnswer.pointName;
                                 }
                             }
                             // This runs after the name restore. The result is written back to the
                             // cache manager, so initAiCommentStatus below reads this same comment.
-                            pndb.evaluation = getPointComment(pndb);
+                            pointBean.evaluation = getPointComment(pointBean);
                             VoiceDetectionCacheManager.getInstance()
-                                    .updateComment(providerWorkBaseId(), pndb.questionDetectionTempletSystemId, pndb.questionToItemId, pndb.questionBaseId, pndb.evaluation);
+                                    .updateComment(providerWorkBaseId(), pointBean.questionDetectionTempletSystemId, pointBean.questionToItemId, pointBean.questionBaseId, pointBean.evaluation);
                         }
                         
                         // This runs for every point with a non-null recognition point, whether or
                         // not a local answer was found.
-                        initAiCommentStatus(pndb);
+                        initAiCommentStatus(pointBean);
                     }
                 }
             }
@@ -1936,34 +1936,34 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
     /**
      * Sets the AI comment status of a point still marked -1: 0 if it already has a comment, else -1.
      */
-    private void initAiCommentStatus(ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pndb) {
-        if (pndb == null) {
+    private void initAiCommentStatus(ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pointBean) {
+        if (pointBean == null) {
             return;
         }
 
         // Only points still at -1 are touched. Any other status, such as one already set by
         // generation, is kept.
-        if (pndb.aiCommentGenerateStatus != -1) {
+        if (pointBean.aiCommentGenerateStatus != -1) {
             return;
         }
 
         String evaluation = VoiceDetectionCacheManager.getInstance().getComment(
                 providerWorkBaseId(),
-                pndb.questionDetectionTempletSystemId,
-                pndb.questionToItemId,
-                pndb.questionBaseId
+                pointBean.questionDetectionTempletSystemId,
+                pointBean.questionToItemId,
+                pointBean.questionBaseId
         );
 
         // Only a null from the cache falls back to the bean's evaluation. An empty string from the
         // cache counts as no comment.
         if (evaluation == null) {
-            evaluation = pndb.evaluation;
+            evaluation = pointBean.evaluation;
         }
 
         if (!X3StringUtils.isEmpty(evaluation)) {
-            pndb.aiCommentGenerateStatus = 0;
+            pointBean.aiCommentGenerateStatus = 0;
         } else {
-            pndb.aiCommentGenerateStatus = -1;
+            pointBean.aiCommentGenerateStatus = -1;
         }
     }
 
@@ -2057,18 +2057,18 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
     /**
      * Returns the stored comment of a point, else its evaluation, else an empty string.
      */
-    private String getPointComment(ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pndb) {
+    private String getPointComment(ItemQuestionListBean.QuestionDetectionTempletQuestionListBean pointBean) {
         // The key joins the ids with underscores. workBaseId 5, system 2, item 3, base 7 gives
         // "5_2_3_7".
-        String pointKey = workBaseId + "_" + pndb.questionDetectionTempletSystemId + "_" + pndb.questionToItemId + "_" + pndb.questionBaseId;
+        String pointKey = workBaseId + "_" + pointBean.questionDetectionTempletSystemId + "_" + pointBean.questionToItemId + "_" + pointBean.questionBaseId;
         AloneItemCommentBean bean = DaoSessionUtils.getInstance().getAloneItemCommentBean(pointKey);
         // A stored comment wins even when it is empty. An empty stored comment gives an empty
         // string, not the bean's evaluation.
         if (bean != null) {
             return X3StringUtils.getNoNUllStr(bean.getComment());
         }
-        if (!X3StringUtils.isEmpty(pndb.evaluation)) {
-            return X3StringUtils.getNoNUllStr(pndb.evaluation);
+        if (!X3StringUtils.isEmpty(pointBean.evaluation)) {
+            return X3StringUtils.getNoNUllStr(pointBean.evaluation);
         }
         return "";
     }
