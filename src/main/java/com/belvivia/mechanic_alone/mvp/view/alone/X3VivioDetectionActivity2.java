@@ -2863,20 +2863,20 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
             if (!X3StringUtils.isListEmpty(mList)) {
                 Set<String> resourceIds = new HashSet<>();
                 for (int i = 0; i < mList.size(); i++) {
-                    AloneImageAndRecordBean xkAloneImageAndRecordBean = mList.get(i);
+                    AloneImageAndRecordBean storedPicture = mList.get(i);
                     // With isAi set, a picture still at upload status 0 is moved to status 2.
                     // Pictures at any other status keep their value.
-                    if (xkAloneImageAndRecordBean.getUploadStatus() == 0 && isAi) {
-                        xkAloneImageAndRecordBean.setUploadStatus(2);
+                    if (storedPicture.getUploadStatus() == 0 && isAi) {
+                        storedPicture.setUploadStatus(2);
                     }
                     // Removing and re-inserting the same element at index i leaves the list size
                     // and order unchanged, so the loop index stays valid. Only the upload status
                     // change above actually alters the element.
                     mList.remove(i);
-                    mList.add(i, xkAloneImageAndRecordBean);
-                    aloneList.add(xkAloneImageAndRecordBean);
-                    if (xkAloneImageAndRecordBean.getId() > 0) {
-                        resourceIds.add(xkAloneImageAndRecordBean.getId() + "");
+                    mList.add(i, storedPicture);
+                    aloneList.add(storedPicture);
+                    if (storedPicture.getId() > 0) {
+                        resourceIds.add(storedPicture.getId() + "");
                     }
                 }
                 // The same tempId is passed as both of the last two arguments.
