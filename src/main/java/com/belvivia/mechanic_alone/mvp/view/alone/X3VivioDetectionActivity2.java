@@ -1332,9 +1332,9 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                     aloneServiceListBean.setTouchQuestionBaseIdList(questionIdList);
                     descriptionIdList.add(detectionPointName);
                     aloneServiceListBean.setTouchQuestionBaseDescriptionList(descriptionIdList);
-                    List<AloneServiceListBean.IdBean> designerDescriptionIdBeans = new ArrayList<>();
-                    designerDescriptionIdBeans.add(new AloneServiceListBean.IdBean(questionBaseId, optionId));
-                    aloneServiceListBean.setQuestionAndOptionIdVOList(designerDescriptionIdBeans);
+                    List<AloneServiceListBean.IdBean> questionAndOptionIdList = new ArrayList<>();
+                    questionAndOptionIdList.add(new AloneServiceListBean.IdBean(questionBaseId, optionId));
+                    aloneServiceListBean.setQuestionAndOptionIdVOList(questionAndOptionIdList);
                     // MILE services record a recommended mileage of current mileage plus amount,
                     // for example 12000 + 5000 = 17000. Any other reductionType treats amount as a
                     // number of months added to today's date, and the cast to int drops any
@@ -1367,12 +1367,12 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                         Log.e("warndate_", "date 2");
                         currentAddAloneServiceListBean.setWarningDate(X3DateUtils.addMonth(new Date(System.currentTimeMillis()), (int) currentNeedAddAloneServiceListBean.amount));
                     }
-                    List<AloneServiceListBean.IdBean> designerDescriptionIdBeans = currentAddAloneServiceListBean.getQuestionAndOptionIdVOList();
-                    if (X3StringUtils.isListEmpty(designerDescriptionIdBeans)) {
-                        designerDescriptionIdBeans = new ArrayList<>();
+                    List<AloneServiceListBean.IdBean> questionAndOptionIdList = currentAddAloneServiceListBean.getQuestionAndOptionIdVOList();
+                    if (X3StringUtils.isListEmpty(questionAndOptionIdList)) {
+                        questionAndOptionIdList = new ArrayList<>();
                     }
-                    designerDescriptionIdBeans.add(new AloneServiceListBean.IdBean(questionBaseId, optionId));
-                    currentAddAloneServiceListBean.setQuestionAndOptionIdVOList(designerDescriptionIdBeans);
+                    questionAndOptionIdList.add(new AloneServiceListBean.IdBean(questionBaseId, optionId));
+                    currentAddAloneServiceListBean.setQuestionAndOptionIdVOList(questionAndOptionIdList);
                     // questionIdList is newly created for each service, so this replaces the
                     // entry's question id list with only the current questionBaseId and does not
                     // merge it with earlier ids.
