@@ -1,6 +1,5 @@
 package com.belvivia.mechanic_alone.mvp.view.alone;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -77,6 +76,6 @@ public class ReferenceWatermarkTask implements Runnable {
         cameraBean.picCheckItemId = listener.picCheckItemId;
         cameraBean.picCheckSystemId = listener.picCheckSystemId;
         cameraBean.picQuestionDetectionTempletItemId = -1L;
-        ((Activity) listener.activity).runOnUiThread(() -> listener.activity.onGetPictureOrVideo(cameraBean));
+        listener.activity.runOnUiThread(() -> listener.activity.onGetPictureOrVideo(cameraBean));
     }
 }

@@ -2782,7 +2782,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                         if (focusView != null) {
                             int[] location = new int[2];
                             focusView.getLocationOnScreen(location);
-                            int inputBoxBottom = location[1] + ((View) currentFocusEt).getHeight();
+                            int inputBoxBottom = location[1] + currentFocusEt.getHeight();
 
                             // Visible bottom is the screen height minus the keyboard minus a 20 dp
                             // margin. For example, a 2400 px screen with a 900 px keyboard and 20
@@ -9315,7 +9315,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
                         // 语音分析完成（轮询返回）
                         X3LogUtils.e("X3VivioDetectionActivity2", "VoicePollingReceiver: 语音分析完成, uploadId=" + uploadId);
                         X3LogUtils.e("detection_system_enter", "轮询完成广播触发 audioAnaylDone，workBaseId=" + workBaseId + ", uploadId=" + uploadId + ", isJump2CheckSystem=" + isJump2CheckSystem + ", sourceType=" + sourceType);
-                        ((Activity) activity).runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             // Drops a repeat analysis-done broadcast that arrives within 2000 ms
                             // of the last one, so audioAnaylDone runs only once per burst.
                             // tv_title is the throttle key.
@@ -9333,7 +9333,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
                         // 任务失败
                         String error = bundle.getString("KEY_ERROR_MSG", "");
                         X3LogUtils.e("X3VivioDetectionActivity2", "VoicePollingReceiver: 任务失败, error=" + error);
-                        ((Activity) activity).runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             X3ToastUtils.showMessage(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_upload_failed));
                         });
                         break;
@@ -9442,7 +9442,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
             X3LogUtils.e("X3VivioDetectionActivity2",
                     "ReUploadVoiceReceiver: 语音上传失败, workBaseId=" + workBaseId + 
                     ", uploadId=" + uploadId + ", error=" + error);
-            ((Activity) activity).runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 X3ToastUtils.showMessage(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_upload_failed));
             });
         }
@@ -9862,7 +9862,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
                 cameraBean.picCheckSystemId = listener.checkSystemId;
                 cameraBean.picQuestionDetectionTempletItemId = -1L;
 
-                ((Activity) listener.activity).runOnUiThread(() -> listener.activity.onGetPictureOrVideo(cameraBean));
+                listener.activity.runOnUiThread(() -> listener.activity.onGetPictureOrVideo(cameraBean));
             }
         }
     }
