@@ -2848,8 +2848,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
     }
 
     private List<AloneImageAndRecordBean> getAiAssistPics(String allCameraStr){
-        List<AloneImageAndRecordBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
 
     }
     private List<AloneImageAndRecordBean> getAloneItemPics(boolean isAi, int flag, long commonQuestionId, long tempId) {
