@@ -5816,7 +5816,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
             // Each round reschedules itself every 6000 ms until no tracked point is pending; the
             // same runnable is reused so removeCallbacks in stopPollingWorkCreateInfo can cancel
             // it.
-            serviceCommentPollingHandler.postDelayed(serviceCommentPollingRunnable, 6000L);
+            serviceCommentPollingHandler.postDelayed(serviceCommentPollingRunnable, SERVICE_COMMENT_POLLING_INTERVAL);
         }
     }
 
@@ -6567,7 +6567,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
             voiceAnalyzingHandler.removeCallbacks(hideVoiceAnalyzingRunnable);
 
             // 设置3秒后自动隐藏UI
-            voiceAnalyzingHandler.postDelayed(hideVoiceAnalyzingRunnable, 3000);
+            voiceAnalyzingHandler.postDelayed(hideVoiceAnalyzingRunnable, VOICE_ANALYZING_AUTO_HIDE_DELAY);
             X3LogUtils.e("X3VivioDetectionActivity2", "onRecordingProcessed: 已设置3秒后自动隐藏");
 
         });
@@ -6641,7 +6641,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
             // 取消之前可能存在的自动隐藏任务
             classifyImgHandler.removeCallbacks(hideClassifyImgRunnable);
             // 设置3秒后自动隐藏UI
-            classifyImgHandler.postDelayed(hideClassifyImgRunnable, 3000);
+            classifyImgHandler.postDelayed(hideClassifyImgRunnable, CLASSIFY_IMG_AUTO_HIDE_DELAY);
             X3LogUtils.e("X3VivioDetectionActivity2", "图片分类中UI 已设置3秒后自动隐藏");
         } else {
             // A pending auto-hide is removed so that it cannot run after a manual hide. Such a
