@@ -4477,7 +4477,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
             slPhotoClassificationTips.setAlpha(0f);
             slPhotoClassificationTips.animate()
                     .alpha(1f)
-                    .setDuration(250)
+                    .setDuration(TIPS_ANIMATION_DURATION)
                     .start();
             // This runs first so the banner gets its anchor and margin before its height is
             // measured in the posted task below.
@@ -4507,16 +4507,16 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
             if (isOfflineTipsVisible) {
                 int offlineTipsHeight = offlineTipsMeasuredHeight > 0
                         ? offlineTipsMeasuredHeight
-                        : X3ScreenUtils.dipToPx(36, this);
+                        : X3ScreenUtils.dipToPx(OFFLINE_TIPS_CONTENT_HEIGHT_DP, this);
                 int tipsMarginTop = X3ScreenUtils.dipToPx(-8, this);
-                int tipsMarginBottom = X3ScreenUtils.dipToPx(8, this);
+                int tipsMarginBottom = X3ScreenUtils.dipToPx(TIPS_BOTTOM_GAP_DP, this);
                 targetPaddingTop = rlvOriginalPaddingTop + offlineTipsHeight + tipsMarginTop + tipsMarginBottom;
             } else {
                 targetPaddingTop = rlvOriginalPaddingTop;
             }
             slPhotoClassificationTips.animate()
                     .alpha(0f)
-                    .setDuration(250)
+                    .setDuration(TIPS_ANIMATION_DURATION)
                     .withEndAction(() -> {
                         if (slPhotoClassificationTips != null) {
                             slPhotoClassificationTips.setVisibility(android.view.View.GONE);
@@ -4526,7 +4526,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                     .start();
             if (currentPaddingTop != targetPaddingTop) {
                 paddingAnimator = android.animation.ValueAnimator.ofInt(currentPaddingTop, targetPaddingTop);
-                paddingAnimator.setDuration(250);
+                paddingAnimator.setDuration(TIPS_ANIMATION_DURATION);
                 paddingAnimator.setInterpolator(new android.view.animation.DecelerateInterpolator());
                 paddingAnimator.addUpdateListener(animation -> {
                     if (rlv_detection_point != null) {
@@ -4574,7 +4574,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                     if (animate) {
                         cancelPaddingAnimation();
                         paddingAnimator = android.animation.ValueAnimator.ofInt(currentPaddingTop, paddingTop);
-                        paddingAnimator.setDuration(250);
+                        paddingAnimator.setDuration(TIPS_ANIMATION_DURATION);
                         paddingAnimator.setInterpolator(new android.view.animation.DecelerateInterpolator());
                         paddingAnimator.addUpdateListener(animation -> {
                             if (rlv_detection_point != null) {
@@ -4619,29 +4619,29 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                 return 0;
             }
             int tipsMarginTop = X3ScreenUtils.dipToPx(-8, this);
-            int tipsMarginBottom = X3ScreenUtils.dipToPx(8, this);
-            int extraMargin = X3ScreenUtils.dipToPx(16, this);
+            int tipsMarginBottom = X3ScreenUtils.dipToPx(TIPS_BOTTOM_GAP_DP, this);
+            int extraMargin = X3ScreenUtils.dipToPx(TIPS_GAP_BETWEEN_DP, this);
             int totalOffset;
             // Both banners stack, offline first, with the 16dp gap that
             // updatePhotoTipsLayoutAndPadding puts between them.
             if (isOfflineTipsVisible && isPhotoTipsVisible) {
                 int offlineTipsHeight = offlineTipsMeasuredHeight > 0
                         ? offlineTipsMeasuredHeight
-                        : X3ScreenUtils.dipToPx(36, this);
+                        : X3ScreenUtils.dipToPx(OFFLINE_TIPS_CONTENT_HEIGHT_DP, this);
                 int tipsHeight = tipsMeasuredHeight > 0
                         ? tipsMeasuredHeight
-                        : X3ScreenUtils.dipToPx(68, this);
+                        : X3ScreenUtils.dipToPx(PHOTO_TIPS_CONTENT_HEIGHT_DP, this);
                 totalOffset = offlineTipsHeight + extraMargin + tipsHeight;
             } else {
                 int singleTipsHeight;
                 if (isOfflineTipsVisible) {
                     singleTipsHeight = offlineTipsMeasuredHeight > 0
                             ? offlineTipsMeasuredHeight
-                            : X3ScreenUtils.dipToPx(36, this);
+                            : X3ScreenUtils.dipToPx(OFFLINE_TIPS_CONTENT_HEIGHT_DP, this);
                 } else {
                     singleTipsHeight = tipsMeasuredHeight > 0
                             ? tipsMeasuredHeight
-                            : X3ScreenUtils.dipToPx(68, this);
+                            : X3ScreenUtils.dipToPx(PHOTO_TIPS_CONTENT_HEIGHT_DP, this);
                 }
                 totalOffset = singleTipsHeight;
             }
@@ -4682,10 +4682,10 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
                 photoTipsParams.removeRule(RelativeLayout.BELOW);
                 if (isOfflineTipsVisible) {
                     photoTipsParams.addRule(RelativeLayout.BELOW, R.id.rl_offline_tips);
-                    photoTipsParams.topMargin = X3ScreenUtils.dipToPx(16, this);
+                    photoTipsParams.topMargin = X3ScreenUtils.dipToPx(TIPS_GAP_BETWEEN_DP, this);
                 } else {
                     photoTipsParams.addRule(RelativeLayout.BELOW, R.id.rl_title_bar);
-                    photoTipsParams.topMargin = X3ScreenUtils.dipToPx(8, this);
+                    photoTipsParams.topMargin = X3ScreenUtils.dipToPx(TIPS_MARGIN_TOP_DP, this);
                 }
                 // Assigning the params back is what makes the new rule take effect.
                 slPhotoClassificationTips.setLayoutParams(photoTipsParams);
@@ -4722,7 +4722,7 @@ public class X3VivioDetectionActivity2 extends X3BaseActivity<X3VivioDetectionPr
             if (currentPaddingTop != targetPaddingTop) {
                 cancelPaddingAnimation();
                 paddingAnimator = android.animation.ValueAnimator.ofInt(currentPaddingTop, targetPaddingTop);
-                paddingAnimator.setDuration(250);
+                paddingAnimator.setDuration(TIPS_ANIMATION_DURATION);
                 paddingAnimator.setInterpolator(new android.view.animation.DecelerateInterpolator());
                 paddingAnimator.addUpdateListener(animation -> {
                     if (rlv_detection_point != null) {
