@@ -9689,7 +9689,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
             final boolean finalSuccess = success;
 
             // 切换到主线程执行
-            ((Activity) activity).runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 activity.handleVivioUploadResult(finalPath, finalAwsFileBean, finalSuccess);
             });
         }
@@ -9717,7 +9717,7 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
             X3LogUtils.e("X3VivioDetectionActivity2", "VivioUploadReceiver: 收到轮询分类结果, workBaseId=" + workBaseId + ", allFinished=" + allFinished);
 
             // 切换到主线程执行
-            ((Activity) activity).runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 activity.handlePollingClassificationResult(binder.getResult());
             });
         }
