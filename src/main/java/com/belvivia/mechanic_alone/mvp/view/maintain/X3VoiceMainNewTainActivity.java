@@ -242,23 +242,19 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
         }
 
         @Override
-        public void iOnItemClickListener(int position, String type, long carId, long workBaseId,
-                                        String vehicleConditionsVideoList) {
+        public void iOnItemClickListener(int position, String name, long toSystem, long toSystemId,
+                                        String mgtCreate) {
             // 隐藏低里程弹窗
             SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile() + activity.providerWorkBaseId() + "_LOW_MILE_PASS_SHOW", false);
             activity.ll_low_mile_root.setVisibility(View.GONE);
 
             // 调用handleOnItemClickListener方法处理业务逻辑
-            activity.handleOnItemClickListener(position, type, carId, workBaseId, vehicleConditionsVideoList);
+            activity.handleOnItemClickListener(position, name, toSystem, toSystemId, mgtCreate);
         }
 
-        /**
-         * Note the argument order here is workBaseId then carId, the reverse of the other overload.
-         * The callback constructor takes carId before workBaseId.
-         */
         @Override
-        public void iOnItemClickListener(int position, String type, long workBaseId, long carId,
-                                        String vehicleConditionsVideoList, boolean flagA, boolean flagB) {
+        public void iOnItemClickListener(int position, String name, long toSystem, long toSystemId,
+                                        String mgtCreate, boolean isJump2Min, boolean isJump2Maj) {
             // 防止快速重复点击
             if (!X3Utils.isFastClick()) {
                 return;
@@ -282,8 +278,8 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
             XXPermissions.with(activity)
                     .permission(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                             "android.permission.READ_MEDIA_AUDIO"})
-                    .request(new AloneItemPermissionCallback(this, type, carId, workBaseId, position,
-                            vehicleConditionsVideoList, flagA, flagB));
+                    .request(new AloneItemPermissionCallback(this, name, toSystemId, toSystem, position,
+                            mgtCreate, isJump2Min, isJump2Maj));
         }
     }
 
@@ -296,28 +292,25 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
         /**
          * Snapshot of the click arguments, replayed once permission is granted.
          */
-        private final String type;
-        private final long carId;
-        private final long workBaseId;
+        private final String title;
+        private final long toSystemId;
+        private final long toSystem;
         private final int position;
-        /**
-         * Carries the vehicleConditionsVideoList value passed in by AloneItemClickListener.
-         */
-        private final String remark;
-        private final boolean flagA;
-        private final boolean flagB;
+        private final String mgtCreate;
+        private final boolean isJump2Min;
+        private final boolean isJump2Maj;
         private final AloneItemClickListener owner;
 
-        AloneItemPermissionCallback(AloneItemClickListener owner, String type, long carId, long workBaseId,
-                                   int position, String remark, boolean flagA, boolean flagB) {
+        AloneItemPermissionCallback(AloneItemClickListener owner, String title, long toSystemId, long toSystem,
+                                   int position, String mgtCreate, boolean isJump2Min, boolean isJump2Maj) {
             this.owner = owner;
-            this.type = type;
-            this.carId = carId;
-            this.workBaseId = workBaseId;
+            this.title = title;
+            this.toSystemId = toSystemId;
+            this.toSystem = toSystem;
             this.position = position;
-            this.remark = remark;
-            this.flagA = flagA;
-            this.flagB = flagB;
+            this.mgtCreate = mgtCreate;
+            this.isJump2Min = isJump2Min;
+            this.isJump2Maj = isJump2Maj;
         }
 
         @Override
@@ -327,8 +320,8 @@ public class X3VoiceMainNewTainActivity extends X3MainNewTainActivity {
             if (allGranted) {
                 // position is read from titleList at grant time, so the list must still hold that
                 // index when the callback fires.
-                owner.activity.startAlone(type, carId, workBaseId, owner.titleList.get(position).isIfSubmit(),
-                        remark, -1, position, flagA, flagB);
+                owner.activity.startAlone(title, toSystemId, toSystem, owner.titleList.get(position).isIfSubmit(),
+                        mgtCreate, -1, position, isJump2Min, isJump2Maj);
             }
         }
 
