@@ -29,17 +29,17 @@ public class AloneItemClickListener implements X3AloneAdapter.IOnItemClick {
     }
 
     @Override
-    public void iOnItemClickListener(int position, String name, long primaryId, long secondaryId, String defaultCitycode) {
+    public void iOnItemClickListener(int position, String name, long toSystem, long toSystemId, String mgtCreate) {
         // The key joins the login mobile, the work base id and a suffix, so the hidden low-mileage
         // prompt stays per user and per order.
         SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile() + activity.providerWorkBaseId() + "_LOW_MILE_PASS_SHOW", false);
         activity.ll_low_mile_root.setVisibility(View.GONE);
-        activity.handleOnItemClickListener(position, name, primaryId, secondaryId, defaultCitycode);
+        activity.handleOnItemClickListener(position, name, toSystem, toSystemId, mgtCreate);
     }
 
     @Override
-    public void iOnItemClickListener(int position, String name, long primaryId, long secondaryId, String extra,
-                                     boolean flagOne, boolean flagTwo) {
+    public void iOnItemClickListener(int position, String name, long toSystem, long toSystemId, String mgtCreate,
+                                     boolean isJump2Min, boolean isJump2Maj) {
 
         // A rapid repeat tap is dropped before any other check or toast.
         if (!X3Utils.isFastClick()) {
@@ -69,7 +69,7 @@ public class AloneItemClickListener implements X3AloneAdapter.IOnItemClick {
                         "android.permission.READ_MEDIA_IMAGES",
                         "android.permission.READ_MEDIA_VIDEO",
                         "android.permission.READ_MEDIA_AUDIO"
-                ).request(new AlonePermissionCallback(this, name, secondaryId, primaryId, position, extra, flagOne, flagTwo));
+                ).request(new AlonePermissionCallback(this, name, toSystemId, toSystem, position, mgtCreate, isJump2Min, isJump2Maj));
     }
 
 }

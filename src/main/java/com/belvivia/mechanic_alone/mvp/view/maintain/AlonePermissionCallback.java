@@ -13,22 +13,22 @@ public class AlonePermissionCallback implements OnPermissionCallback {
 
     private final AloneItemClickListener itemClickListener;
     private final String name;
-    private final boolean flagTwo;
-    private final boolean flagOne;
-    private final String extra;
+    private final boolean isJump2Maj;
+    private final boolean isJump2Min;
+    private final String mgtCreate;
     private final int position;
-    private final long secondaryId;
-    private final long primaryId;
+    private final long toSystem;
+    private final long toSystemId;
 
-    public AlonePermissionCallback(AloneItemClickListener itemClickListener, String name, long primaryId, long secondaryId, int position, String extra, boolean flagOne, boolean flagTwo) {
+    public AlonePermissionCallback(AloneItemClickListener itemClickListener, String name, long toSystemId, long toSystem, int position, String mgtCreate, boolean isJump2Min, boolean isJump2Maj) {
         this.itemClickListener = itemClickListener;
         this.name = name;
-        this.primaryId = primaryId;
-        this.secondaryId = secondaryId;
+        this.toSystemId = toSystemId;
+        this.toSystem = toSystem;
         this.position = position;
-        this.extra = extra;
-        this.flagOne = flagOne;
-        this.flagTwo = flagTwo;
+        this.mgtCreate = mgtCreate;
+        this.isJump2Min = isJump2Min;
+        this.isJump2Maj = isJump2Maj;
     }
 
     @Override
@@ -40,13 +40,13 @@ public class AlonePermissionCallback implements OnPermissionCallback {
             // the cast or get fails.
             itemClickListener.activity.startAlone(
                     name,
-                    primaryId,
-                    secondaryId,
+                    toSystemId,
+                    toSystem,
                     ((AloneTitleBean) itemClickListener.titleList.get(position)).isIfSubmit(),
-                    extra, -1,
+                    mgtCreate, -1,
                     position,
-                    flagOne,
-                    flagTwo);
+                    isJump2Min,
+                    isJump2Maj);
         }
     }
 
