@@ -2743,10 +2743,10 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         }
         String prefix = X3MD5Utils.getMD5String(str);
         String path = X3FileUtils.getStoragePath(this, X3FileUtils.ALONE_LIVE_RECORD_VIDEO) + prefix + "vh.mp4";
-        File mirror = new File(path);
+        File headerVideoFile = new File(path);
         Log.e("pct__", "checkHeaderVideoFile fileName = " + prefix);
         Log.e("pct__", "checkHeaderVideoFile videoHeadUrl = " + str);
-        if (!mirror.exists()) {
+        if (!headerVideoFile.exists()) {
             PRDownloader.download(X3StringUtils.getImageUrl(str), X3FileUtils.getStoragePath(this, X3FileUtils.ALONE_LIVE_RECORD_VIDEO), prefix + "vh.mp4")
                     .build()
                     .setOnProgressListener(new OnProgressListener() {
