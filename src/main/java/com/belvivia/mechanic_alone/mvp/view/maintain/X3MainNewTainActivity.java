@@ -398,7 +398,7 @@ public class X3MainNewTainActivity extends X3BaseActivity<X3MainNewTainPresenter
         //强制退出刷新界面
         noticeDialog = new X3NoticeDialog(this, getString(R.string.x3_force_quit_main_new), getString(R.string.x3_force_quit));
         noticeDialog.show();
-        ((TextView) noticeDialog.getBtn_content()).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        noticeDialog.getBtn_content().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setCancelable(false);
         noticeDialog.getBtn_content().setOnClickListener(v -> {
