@@ -147,10 +147,10 @@ public interface X3MainNewTainContract {
         void validateCarInfos(long id, UpdateReceiveCarBean upBean, boolean isSlow, X3BeforeCompleteValidateCarInfoBean infoBean);
 
         /**
-         * Echoes the request context (ids, name, brand, camera flag) alongside the result, so the
-         * view can match a response to the point that asked for it.
+         * Echoes the request context (ids, toSystem, isSubmit, title, mgtCreate, position) alongside
+         * the result, so the view can match a response to the point that asked for it.
          */
-        void listQuestionSuc(AloneNewBean.ItemQuestionListBean newBean, long id, long touchId, long fileId, boolean isSlow, String name, String brand, int isDoubleCameral);
+        void listQuestionSuc(AloneNewBean.ItemQuestionListBean newBean, long questionDetectionTempletSystemId, long questionDetectionTempletItemId, long toSystem, boolean isSubmit, String title, String mgtCreate, int position);
 
         void listQuestionFail();
 
@@ -262,7 +262,7 @@ public interface X3MainNewTainContract {
         /**
          * The arguments after workBaseId are passed back through listQuestionSuc unchanged.
          */
-        void listQuestion(long recTemplateBaseId, long serviceBaseId, long detectionId, long workBaseId, boolean isSpecial, String name, String brand, int isDoubleCameral);
+        void listQuestion(long workBaseId, long questionDetectionTempletSystemId, long questionDetectionTempletItemId, long toSystem, boolean isSubmit, String title, String mgtCreate, int position);
 
         void updateQuestionDetectionTempletName(X3UpdateDetectionNameBean updateBean);
 

@@ -1123,22 +1123,22 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
     }
 
     /**
-     * @param receiveVariantId
-     * @param typeId
-     * @param groupId
-     * @param partId
-     * @param needPartEntranceFormatting
-     * @param plate
-     * @param user
-     * @param pos
+     * @param workBaseId
+     * @param questionDetectionTempletSystemId
+     * @param questionDetectionTempletItemId
+     * @param toSystem
+     * @param isSubmit
+     * @param title
+     * @param mgtCreate
+     * @param position
      */
     @Override
-    public void listQuestion(long receiveVariantId, long typeId, long groupId, long partId, boolean needPartEntranceFormatting, String plate, String user, int pos) {
+    public void listQuestion(long workBaseId, long questionDetectionTempletSystemId, long questionDetectionTempletItemId, long toSystem, boolean isSubmit, String title, String mgtCreate, int position) {
 
-        // The part id, formatting flag, plate, user and position are not sent to the server. They
+        // toSystem, isSubmit, title, mgtCreate and position are not sent to the server. They
         // are only passed back to the view alongside the result.
         NetWorkHttp.getApi()
-                .listQuestion(receiveVariantId, typeId, groupId)
+                .listQuestion(workBaseId, questionDetectionTempletSystemId, questionDetectionTempletItemId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<AloneNewBean.ItemQuestionListBean>(HttpStatusHelper.getHttpUrlCode("mechanic/listQuestion")) {
@@ -1146,7 +1146,7 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
                     public void onDone(AloneNewBean.ItemQuestionListBean data) {
 
                         if (mView != null) {
-                            mView.listQuestionSuc(data, typeId, groupId, partId, needPartEntranceFormatting, plate, user, pos);
+                            mView.listQuestionSuc(data, questionDetectionTempletSystemId, questionDetectionTempletItemId, toSystem, isSubmit, title, mgtCreate, position);
                         }
                     }
 

@@ -327,7 +327,7 @@ public class X3AloneProgressIndicatorActivity extends X3BaseActivity<X3MainNewTa
     }
 
     @Override
-    public void listQuestionSuc(AloneNewBean.ItemQuestionListBean data, long selectFirstId, long selectSecondId, long selectFileId, boolean isEdiOfEngine, String titleOfInfo, String titleOfRepair, int touchSystemId) {
+    public void listQuestionSuc(AloneNewBean.ItemQuestionListBean data, long questionDetectionTempletSystemId, long questionDetectionTempletItemId, long toSystem, boolean isSubmit, String title, String mgtCreate, int position) {
 
     }
 
