@@ -76,7 +76,7 @@ public interface X3MainNewTainContract {
 
         void setContainMe(boolean containMe);
 
-        void showErrorStatus(long purchaseId);
+        void showErrorStatus(long errorStatus);
 
         void completeWorkForceSuccess();
 
