@@ -1257,15 +1257,15 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
     /**
      * 音频开始
      *
-     * @param fileName
-     * @param resourceId
+     * @param uploadId
+     * @param workBaseId
      * @param X3VoiceRecrodServiceLivingBean
      */
     @Override
-    public void audioStart(String fileName, long resourceId, X3VoiceRecrodServiceLivingBean X3VoiceRecrodServiceLivingBean) {
+    public void audioStart(String uploadId, long workBaseId, X3VoiceRecrodServiceLivingBean X3VoiceRecrodServiceLivingBean) {
 
         NetWorkHttp.getApi()
-                .audioStart(fileName, resourceId)
+                .audioStart(uploadId, workBaseId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioStart")) {
@@ -1302,16 +1302,16 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
     }
 
     /**
-     * @param fileName
-     * @param resourceId
+     * @param uploadId
+     * @param workBaseId
      */
     @Override
-    public void audioUpdate(String fileName, long resourceId) {
+    public void audioUpdate(String uploadId, long workBaseId) {
 
         // There is no bindToLife here, so these audio calls outlive the view, and all their
         // results are ignored.
         NetWorkHttp.getApi()
-                .audioUpdate(fileName, resourceId)
+                .audioUpdate(uploadId, workBaseId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioUpdate")) {
                     @Override
@@ -1339,14 +1339,14 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
     }
 
     /**
-     * @param fileName
-     * @param resourceId
+     * @param uploadId
+     * @param workBaseId
      */
     @Override
-    public void audioFinish(String fileName, long resourceId) {
+    public void audioFinish(String uploadId, long workBaseId) {
 
         NetWorkHttp.getApi()
-                .audioFinish(fileName, resourceId)
+                .audioFinish(uploadId, workBaseId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioUpdate")) {
                     @Override
@@ -1496,15 +1496,15 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
     /**
      * 音频结束
      *
-     * @param fileName
-     * @param resourceId
-     * @param extra
+     * @param uploadId
+     * @param workBaseId
+     * @param exceptionMessage
      */
     @Override
-    public void audioFinishV2(String fileName, long resourceId, String extra) {
+    public void audioFinishV2(String uploadId, long workBaseId, String exceptionMessage) {
 
         NetWorkHttp.getApi()
-                .audioFinishV2(fileName, resourceId, extra)
+                .audioFinishV2(uploadId, workBaseId, exceptionMessage)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioFinishV2")) {
                     @Override
