@@ -1,6 +1,5 @@
 package com.belvivia.mechanic_alone.mvp.view.maintain;
 
-import com.belvivia.mechanic_alone.mvp.presenter.maintain.X3MainNewTainPresenter;
 import com.belvivia.mechanic_base.widget.X3PointDialog;
 
 /**
@@ -16,14 +15,13 @@ public class LocalLiveConfirmListener implements X3PointDialog.IBtnClick {
     }
 
     /**
-     * Does nothing if the activity has no presenter yet. Otherwise it casts the presenter to
-     * X3MainNewTainPresenter, so the activity must use that presenter type.
+     * Does nothing if the activity has no presenter yet.
      */
     @Override
     public void iBtnAffirmClick() {
         // 本地直播
         if (listener.activity.mPresenter != null) {
-            ((X3MainNewTainPresenter) listener.activity.mPresenter).generateLiveInfoOnLocal(
+            listener.activity.mPresenter.generateLiveInfoOnLocal(
                     listener.activity.carId,
                     true,
                     listener.activity.providerWorkBaseId());
