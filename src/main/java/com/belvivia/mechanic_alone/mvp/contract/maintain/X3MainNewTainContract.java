@@ -266,15 +266,15 @@ public interface X3MainNewTainContract {
 
         void updateQuestionDetectionTempletName(X3UpdateDetectionNameBean updateBean);
 
-        void audioUpdate(String fileName, long resourceId);
+        void audioUpdate(String uploadId, long workBaseId);
 
         /**
-         * audioFinishV2 adds a detectionInfo string. Otherwise both variants take the same url and
-         * id.
+         * audioFinishV2 adds an exceptionMessage string. Otherwise both variants take the same
+         * uploadId and workBaseId.
          */
-        void audioFinish(String url, long id);
+        void audioFinish(String uploadId, long workBaseId);
 
-        void audioStart(String fileName, long resourceId, X3VoiceRecrodServiceLivingBean livingBean);
+        void audioStart(String uploadId, long workBaseId, X3VoiceRecrodServiceLivingBean livingBean);
 
         void batchClassificationByResourceId(X3BatchClassificationImgBean classificationBean);
 
@@ -282,7 +282,7 @@ public interface X3MainNewTainContract {
 
         void saveImgClassificationRelevanceInfo(List<X3ClassifyPicUpLoadStatusBean> uploadImageAndAudio);
 
-        void audioFinishV2(String url, long id, String detectionInfo);
+        void audioFinishV2(String uploadId, long workBaseId, String exceptionMessage);
 
         void getWorkCreateInfo(X3QuestionGenRequestBean questionBean);
 

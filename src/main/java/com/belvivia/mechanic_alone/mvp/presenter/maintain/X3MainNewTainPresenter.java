@@ -1259,10 +1259,10 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
      *
      * @param uploadId
      * @param workBaseId
-     * @param X3VoiceRecrodServiceLivingBean
+     * @param livingBean
      */
     @Override
-    public void audioStart(String uploadId, long workBaseId, X3VoiceRecrodServiceLivingBean X3VoiceRecrodServiceLivingBean) {
+    public void audioStart(String uploadId, long workBaseId, X3VoiceRecrodServiceLivingBean livingBean) {
 
         NetWorkHttp.getApi()
                 .audioStart(uploadId, workBaseId)
@@ -1273,7 +1273,7 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
                     public void onDone(Object data) {
 
                         if (mView != null) {
-                            mView.audioStartSuc(X3VoiceRecrodServiceLivingBean);
+                            mView.audioStartSuc(livingBean);
                         }
                     }
 
@@ -1286,7 +1286,7 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
                     public void showError(String message) {
 
                         if (mView != null) {
-                            mView.audioStartFail(X3VoiceRecrodServiceLivingBean);
+                            mView.audioStartFail(livingBean);
                         }
                     }
 
@@ -1295,7 +1295,7 @@ public class X3MainNewTainPresenter extends X3BasePresenter<X3MainNewTainContrac
                         super.NoNetCallBack();
 
                         if (mView != null) {
-                            mView.audioStartFail(X3VoiceRecrodServiceLivingBean);
+                            mView.audioStartFail(livingBean);
                         }
                     }
                 });
