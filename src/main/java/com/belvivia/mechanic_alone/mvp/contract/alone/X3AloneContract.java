@@ -223,11 +223,11 @@ public interface X3AloneContract {
         void saveDetectionService(List<AloneServiceListBean> dataList);
 
         /**
-         * Takes toSystemId and countHasCfull on top of what removeQuestionBaseSuc returns; only
+         * Takes questionId and workBaseId on top of what removeQuestionBaseSuc returns; only
          * the rest is echoed back.
          */
-        void removeQuestionBase(long toSystemId, long countHasCfull, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> list,
-                                long workBaseId, long questionId, long subId, android.view.View view, LinearLayout linearLayout, LinearLayout layoutLabelGroup, long labelId,
+        void removeQuestionBase(long questionId, long workBaseId, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> list,
+                                long systemId, long itemId, long questionBaseId, android.view.View view, LinearLayout linearLayout, LinearLayout layoutLabelGroup, long pointQuestionBaseId,
                                 AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean labelData, List<AlonePointTitleBean> titleList, TextView tvLabelName);
 
         //故障辨识

@@ -538,20 +538,20 @@ public interface X3VoiceDetectionContract {
 
         /**
          * 去除题文库问题
-         * @param problemId 问题id
-         * @param spinnerContent spinnerId
+         * @param questionId 问题id
+         * @param workBaseId workBaseId
          * @param questionListBean itemquestion集合
+         * @param systemId systemId
          * @param itemId itemId
-         * @param pointId pointId
-         * @param hasCar 是否有车
+         * @param questionBaseId questionBaseId
          * @param view
          * @param layout 控制显示隐藏
-         * @param tvProblemHotDelete 控制热点问题标题布尔值
-         * @param problemNameAList 当前问题序号
+         * @param pointLayout 当前点布局
+         * @param pointQuestionBaseId 当前点questionBaseId
          * @param itemAddPointBean viewPager数据bean
          * @param alonePointTitleBeans 当前点bean
          */
-        void removeQuestionBase(long problemId, long spinnerContent, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionListBean, long itemId, long pointId, long hasCar, android.view.View view, LinearLayout layout, LinearLayout tvProblemHotDelete, long problemNameAList, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean itemAddPointBean, List<AlonePointTitleBean> alonePointTitleBeans, TextView tvPointName);
+        void removeQuestionBase(long questionId, long workBaseId, List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionListBean, long systemId, long itemId, long questionBaseId, android.view.View view, LinearLayout layout, LinearLayout pointLayout, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean itemAddPointBean, List<AlonePointTitleBean> alonePointTitleBeans, TextView tvPointName);
 
 
         /**
