@@ -113,8 +113,8 @@ public interface X3AloneContract {
          * The view objects passed to removeQuestionBase come back here, so the view can remove the
          * right rows and labels without looking them up again.
          */
-        void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> list, long workBaseId, long questionId, long subId,
-                                   android.view.View view, LinearLayout linearLayout, LinearLayout layoutLabelGroup, long labelId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean labelData,
+        void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> list, long systemId, long itemId, long questionBaseId,
+                                   android.view.View view, LinearLayout linearLayout, LinearLayout layoutLabelGroup, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean labelData,
                                    List<AlonePointTitleBean> titleList, TextView tvLabelName);
 
         void removeQuestionBaseFail();

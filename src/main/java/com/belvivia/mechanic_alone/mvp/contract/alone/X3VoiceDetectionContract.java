@@ -202,8 +202,8 @@ public interface X3VoiceDetectionContract {
          * 去除题文库问题成功
          */
         void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionListBean,
-            long workBaseId, long carId, long systemId, android.view.View view, LinearLayout layoutParent,
-            LinearLayout layout, long rvHotId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean bean,
+            long systemId, long itemId, long questionBaseId, android.view.View view, LinearLayout layoutParent,
+            LinearLayout layout, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean bean,
             List<AlonePointTitleBean> alonePointTitleBeans,TextView tvPointName);
         /**
          * 去除题文库问题失败
@@ -213,7 +213,7 @@ public interface X3VoiceDetectionContract {
         /**
          * 删除用户添加问题成功后刷新
          */
-        void removeUserAddQuestionBaseSuc(long workBaseId, long carId, long systemId);
+        void removeUserAddQuestionBaseSuc(long systemId, long itemId, long questionBaseId);
 
         /**
          * ai问题识别失败

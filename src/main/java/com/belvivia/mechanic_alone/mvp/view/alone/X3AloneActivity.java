@@ -10144,12 +10144,12 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
 
     @Override
     public void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questions,
-            long templateSystemId, long questionToItemId, long sectionId, View itemView, LinearLayout pointLayout, LinearLayout view, long questionBaseId
+            long templateSystemId, long questionToItemId, long questionBaseId, View itemView, LinearLayout parentLayout, LinearLayout view, long pointQuestionBaseId
             , AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean thisC, List<AlonePointTitleBean> alonePointTitleBeanList, TextView tvTitle) {
         boolean isRemoveItem = false;
         // Only a section's last remaining question tears down the whole block. That covers the
         // photo list, its recent-picture and tips views, and the item and point layouts. Otherwise
-        // only this question's row is removed from pointLayout. The camera map key is
+        // only this question's row is removed from parentLayout. The camera map key is
         // "workBaseId_templateSystemId_questionToItemId", for example "12_34_56".
         if (questions.size() == 1 && cameraAllList.containsKey(providerWorkBaseId() + "_" + templateSystemId + "_" + questionToItemId) &&
                 cameraAllList.get(providerWorkBaseId() + "_" + templateSystemId + "_" + questionToItemId) != null
@@ -10165,16 +10165,16 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
                 layout.removeView(cameraAllList.get(providerWorkBaseId() + "_" + templateSystemId + "_" + questionToItemId).getTipsView());
             }
             al_container.removeView(itemView);
-            al_container.removeView(pointLayout);
+            al_container.removeView(parentLayout);
         } else {
-            pointLayout.removeView(view);
+            parentLayout.removeView(view);
         }
         /*清除选项cart,重置cart*/
-        keepAlone("CHOICE", "", templateSystemId, questionToItemId, sectionId);
-        keepAlone("PERCENT_SLIDER", "", templateSystemId, questionToItemId, sectionId);
-        keepAlone("NUMBER", "", templateSystemId, questionToItemId, sectionId);
+        keepAlone("CHOICE", "", templateSystemId, questionToItemId, questionBaseId);
+        keepAlone("PERCENT_SLIDER", "", templateSystemId, questionToItemId, questionBaseId);
+        keepAlone("NUMBER", "", templateSystemId, questionToItemId, questionBaseId);
         /*清除添加项报价cart*/
-        delAddPointServiceItem(questionBaseId);
+        delAddPointServiceItem(pointQuestionBaseId);
         
         // The question is flagged isRemove as well as removed from the list. The "remove all"
         // check below reads this flag on any other list that may still hold the question.
@@ -10206,18 +10206,18 @@ public class X3AloneActivity extends X3BaseActivity<X3AlonePresenter>
             }
         }
         
-        AloneAnswerStatusHelper.getInstance().removePointAnswerStatus(questionBaseId);
+        AloneAnswerStatusHelper.getInstance().removePointAnswerStatus(pointQuestionBaseId);
         answerStatusCount();
-        // The isSave key adds sectionId to the camera key, for example "12_34_56_7".
-        isSave.remove(providerWorkBaseId() + "_" + templateSystemId + "_" + questionToItemId + "_" + sectionId);
+        // The isSave key adds questionBaseId to the camera key, for example "12_34_56_7".
+        isSave.remove(providerWorkBaseId() + "_" + templateSystemId + "_" + questionToItemId + "_" + questionBaseId);
         showSubmitItem();
         /*最终移除标题的名称*/
         if (!X3StringUtils.isListEmpty(alonePointTitleBeanList)) {
             int index = -1;
-            // The removed point's title entry is found by questionBaseId. The remaining entries
+            // The removed point's title entry is found by pointQuestionBaseId. The remaining entries
             // are then renumbered from 1 so the labels have no gaps.
             for (int i = 0; i < alonePointTitleBeanList.size(); i++) {
-                if (alonePointTitleBeanList.get(i).questionBaseId == questionBaseId) {
+                if (alonePointTitleBeanList.get(i).questionBaseId == pointQuestionBaseId) {
                     index = i;
                     break;
                 }

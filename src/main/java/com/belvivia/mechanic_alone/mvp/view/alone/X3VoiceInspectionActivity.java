@@ -10740,26 +10740,26 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
     }
 
     @Override
-    public void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionList, long questionPosition, long questionToItemId, long questionChoiceUnionId, View checkAloneViewAll, LinearLayout line_son_item, LinearLayout sonView, long questionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionDetectionTempletQuestionListBean, List<AlonePointTitleBean> mTitleBeanLists, TextView tv_question_num) {
+    public void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> questionList, long systemId, long questionToItemId, long questionBaseId, View checkAloneViewAll, LinearLayout line_son_item, LinearLayout sonView, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionDetectionTempletQuestionListBean, List<AlonePointTitleBean> mTitleBeanLists, TextView tv_question_num) {
         boolean isRemoveTop = false;
         // The camera block for this system and item is stored under the key
         // "workBaseId_systemId_itemId". When this is the last question of the item, the whole item
         // goes: its photo list, recent picture, tips view, header and question container.
         if (questionList.size() == 1
-                && cameraAllList.containsKey(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId)
-                && cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId) != null
-                && cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getRecyclerView() != null) {
+                && cameraAllList.containsKey(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId)
+                && cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId) != null
+                && cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getRecyclerView() != null) {
             isRemoveTop = true;
-            LinearLayout checkCameraView = (LinearLayout) cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getRecyclerView().getParent();
+            LinearLayout checkCameraView = (LinearLayout) cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getRecyclerView().getParent();
 
-            checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getRecyclerView());
+            checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getRecyclerView());
 
-            if (cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getRecentPic() != null) {
-                checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getRecentPic());
+            if (cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getRecentPic() != null) {
+                checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getRecentPic());
             }
 
-            if (cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getTipsView() != null) {
-                checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId).getTipsView());
+            if (cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getTipsView() != null) {
+                checkCameraView.removeView(cameraAllList.get(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId).getTipsView());
             }
 
             al_container.removeView(checkAloneViewAll);
@@ -10770,11 +10770,11 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
 
         // Writing an empty answer for each answer type (choice, slider, number) clears whatever
         // was recorded for this question, whichever type it used.
-        keepAlone("CHOICE", "", questionPosition, questionToItemId, questionChoiceUnionId);
-        keepAlone("PERCENT_SLIDER", "", questionPosition, questionToItemId, questionChoiceUnionId);
-        keepAlone("NUMBER", "", questionPosition, questionToItemId, questionChoiceUnionId);
+        keepAlone("CHOICE", "", systemId, questionToItemId, questionBaseId);
+        keepAlone("PERCENT_SLIDER", "", systemId, questionToItemId, questionBaseId);
+        keepAlone("NUMBER", "", systemId, questionToItemId, questionBaseId);
 
-        delAddPointServiceItem(questionBaseId);
+        delAddPointServiceItem(pointQuestionBaseId);
 
         // The bean is flagged as removed before it leaves the list. Other references to it (such
         // as the item's own question list) then still report it as removed, and the finish check
@@ -10785,7 +10785,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
         if (!X3StringUtils.isListEmpty(aloneNewBeans)) {
             FIRST_FOLLOW:
             for (AloneNewBean.ItemQuestionListBean aloneNewBean : aloneNewBeans) {
-                if (aloneNewBean.questionDetectionTempletSystemId == questionPosition && aloneNewBean.questionToItemId == questionToItemId) {
+                if (aloneNewBean.questionDetectionTempletSystemId == systemId && aloneNewBean.questionToItemId == questionToItemId) {
                     if (isRemoveTop) {
                         // Removing from the list while iterating over it is only allowed here
                         // because the labelled break follows at once. Without the break, the next
@@ -10795,7 +10795,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
                         // The stored image record uses the same three ids joined with no
                         // separator. Its picture list is emptied and written back, so the removed
                         // item's photos are not restored later.
-                        AloneImageBean bb = DaoSessionUtils.getInstance().searchByImageOnlyLogo(providerWorkBaseId() + "" + questionPosition + "" + questionToItemId);
+                        AloneImageBean bb = DaoSessionUtils.getInstance().searchByImageOnlyLogo(providerWorkBaseId() + "" + systemId + "" + questionToItemId);
                         if (bb != null) {
                             bb.getMList().clear();
                             DaoSessionUtils.getInstance().updateAloneAndRecord(bb);
@@ -10809,11 +10809,11 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
             }
         }
 
-        AloneAnswerStatusHelper.getInstance().removePointAnswerStatus(questionBaseId);
+        AloneAnswerStatusHelper.getInstance().removePointAnswerStatus(pointQuestionBaseId);
         answerStatusCount();
-        // The save flag key extends the camera key with the choice union id, so only this
+        // The save flag key extends the camera key with the questionBaseId, so only this
         // question's entry is dropped.
-        isSave.remove(providerWorkBaseId() + "_" + questionPosition + "_" + questionToItemId + "_" + questionChoiceUnionId);
+        isSave.remove(providerWorkBaseId() + "_" + systemId + "_" + questionToItemId + "_" + questionBaseId);
 
         showSubmitItem();
         // The matching title is dropped, and the remaining point titles are renumbered from 1. For
@@ -10821,7 +10821,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
         if (!X3StringUtils.isListEmpty(mTitleBeanLists)) {
             int position = -1;
             for (int i = 0; i < mTitleBeanLists.size(); i++) {
-                if (mTitleBeanLists.get(i).questionBaseId == questionBaseId) {
+                if (mTitleBeanLists.get(i).questionBaseId == pointQuestionBaseId) {
                     position = i;
                     break;
                 }
@@ -10889,7 +10889,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
     }
 
     @Override
-    public void removeUserAddQuestionBaseSuc(long questionPosition, long questionToItemId, long questionChoiceUnionId) {
+    public void removeUserAddQuestionBaseSuc(long systemId, long questionToItemId, long questionBaseId) {
 
     }
 
