@@ -9729,15 +9729,15 @@ aloneImageBean = DaoSessionUtils.getInstance().searchByImageOnlyLogo(imageKey);
     }
 
     @Override
-    public void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> lists, long questionBaseId, long questionBaseId1, long itemId, View vImg, LinearLayout llAll, LinearLayout llImgRoot, long aImgId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionBase, List<AlonePointTitleBean> systemPointTitleList, TextView tvTitle) {
+    public void removeQuestionBaseSuc(List<AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean> lists, long systemId, long itemId, long questionBaseId, View vImg, LinearLayout llAll, LinearLayout llImgRoot, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionBase, List<AlonePointTitleBean> systemPointTitleList, TextView tvTitle) {
 
     }
 
     @Override
-    public void removeUserAddQuestionBaseSuc(long questionBaseId, long workBaseId, long itemId) {
+    public void removeUserAddQuestionBaseSuc(long systemId, long itemId, long questionBaseId) {
         hideLoading();
         // Removes the user-added point locally only after the server confirms the removal.
-        doDeleteUserAddPoint(itemId, questionBaseId, workBaseId);
+        doDeleteUserAddPoint(questionBaseId, systemId, itemId);
     }
 
     @Override
