@@ -30,9 +30,9 @@ public interface X3AIAssistDetectionContract {
         void listQuestionFail();
 
         /**
-         * refreshType is echoed back so the view knows which part to redraw after a deletion.
+         * path is echoed back from deleteResource so the view knows which picture was deleted.
          */
-        void deleteResourceSuc(String refreshType);
+        void deleteResourceSuc(String path);
 
         void deleteResourceFail();
 

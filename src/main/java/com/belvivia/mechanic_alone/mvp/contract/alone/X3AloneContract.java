@@ -135,9 +135,9 @@ public interface X3AloneContract {
         void finalSaveDetectionServiceListSuc();
 
         /**
-         * refreshType tells the view which area to reload after a deletion.
+         * path is echoed back from deleteResource so the view knows which picture was deleted.
          */
-        void deleteResourceSuc(String refreshType);
+        void deleteResourceSuc(String path);
 
         void deleteResourceFail();
 
