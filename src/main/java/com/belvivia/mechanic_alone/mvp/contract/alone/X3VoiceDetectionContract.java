@@ -687,9 +687,9 @@ public interface X3VoiceDetectionContract {
         void listClassifyInfoByWorkBaseIdForPolling(long workBaseId);
 
         /**
-         * Takes the workBaseId and an extra file name, where audioFinish takes an item id.
+         * Takes the uploadId and workBaseId like audioFinish, plus an exceptionMessage.
          */
-        void audioFinishV2(String path, long workBaseId, String msciFile );
+        void audioFinishV2(String uploadId, long workBaseId, String exceptionMessage );
         /**
          * Takes no arguments, so anything it needs must come from the View provider methods.
          */

@@ -1548,10 +1548,10 @@ public class X3VivioDetectionPresenterNew extends X3BasePresenter<X3VoiceDetecti
     }
 
     @Override
-    public void audioFinishV2(String description, long workBaseId, String exceptionMessage) {
+    public void audioFinishV2(String uploadId, long workBaseId, String exceptionMessage) {
         // This is fire-and-forget, and it carries an exception message. The result and errors are
         // ignored.
-        NetWorkHttp.getApi().audioFinishV2(description, workBaseId, exceptionMessage)
+        NetWorkHttp.getApi().audioFinishV2(uploadId, workBaseId, exceptionMessage)
                 .compose(RxSchedulersHelper.<Object>defaultComposeRequest())
                 .subscribe(new HttpCallBack<Object>(HttpStatusHelper.getHttpUrlCode("oss/audioFinishV2")) {
                     @Override

@@ -1368,7 +1368,7 @@ public class X3VoiceDetectionPresenter extends X3BasePresenter<X3VoiceDetectionC
     public void listClassifyInfoByWorkBaseIdForPolling(long workBaseId) { }
 
     @Override
-    public void audioFinishV2(String audioKey, long workBaseId, String resourceId) { }
+    public void audioFinishV2(String uploadId, long workBaseId, String exceptionMessage) { }
 
     public boolean isAiAssist() {
         return isAiAssist;
