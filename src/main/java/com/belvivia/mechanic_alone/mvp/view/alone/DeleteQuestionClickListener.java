@@ -18,8 +18,8 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
 
     public final List answers;
     public final long questionId;
-    public final long itemId;
     public final long systemId;
+    public final long itemId;
     public final long templetId;
     public final View itemView;
     public final LinearLayout optionContainer;
@@ -30,7 +30,7 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
     public final TextView questionTitle;
     public final X3AloneActivity activity;
 
-    public DeleteQuestionClickListener(X3AloneActivity activity, List answers, long questionId, long itemId, long systemId, long templetId,
+    public DeleteQuestionClickListener(X3AloneActivity activity, List answers, long questionId, long systemId, long itemId, long templetId,
                                        View itemView,
                                        LinearLayout optionContainer,
                                        LinearLayout commentContainer,
@@ -41,8 +41,8 @@ public class DeleteQuestionClickListener implements View.OnClickListener {
         this.activity = activity;
         this.answers = answers;
         this.questionId = questionId;
-        this.itemId = itemId;
         this.systemId = systemId;
+        this.itemId = itemId;
         this.templetId = templetId;
         this.itemView = itemView;
         this.optionContainer = optionContainer;

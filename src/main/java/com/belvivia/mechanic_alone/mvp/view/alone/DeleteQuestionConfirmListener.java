@@ -19,7 +19,7 @@ public class DeleteQuestionConfirmListener implements X3CommonOpDialog.OnOpClick
         }
         listener.activity.mPresenter.removeQuestionBase(listener.questionId,
                 listener.activity.providerWorkBaseId(), listener.answers,
-                listener.itemId, listener.systemId, listener.templetId, listener.itemView, listener.optionContainer, listener.commentContainer,
+                listener.systemId, listener.itemId, listener.templetId, listener.itemView, listener.optionContainer, listener.commentContainer,
                 listener.templetItemId, listener.questionBean, listener.questionList, listener.questionTitle);
     }
 
