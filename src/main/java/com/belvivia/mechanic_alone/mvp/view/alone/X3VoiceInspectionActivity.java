@@ -8512,7 +8512,7 @@ public class X3VoiceInspectionActivity extends X3BaseActivity<X3VoiceDetectionPr
             currentQuestionBeanAiRecommendServerUIBean.ll_add_and_loading.setVisibility(X3StringUtils.isListEmpty(serviceBeans) ? View.VISIBLE : View.GONE);
             currentQuestionBeanAiRecommendServerUIBean.ll_check_add.setVisibility(X3StringUtils.isListEmpty(serviceBeans) ? View.GONE : View.VISIBLE);
             currentQuestionBeanAiRecommendServerUIBean.ll_check_add.removeAllViews();
-            ((TextView) (currentQuestionBeanAiRecommendServerUIBean.tv_check)).setText(X3StringUtils.isListEmpty(serviceBeans) || serviceBeans.size() == 1 ? getString(R.string.x3_service_recommended) : getString(R.string.x3_service_recommendeds));
+            currentQuestionBeanAiRecommendServerUIBean.tv_check.setText(X3StringUtils.isListEmpty(serviceBeans) || serviceBeans.size() == 1 ? getString(R.string.x3_service_recommended) : getString(R.string.x3_service_recommendeds));
             currentQuestionBeanAiRecommendServerUIBean.tv_check_add.setVisibility(X3StringUtils.isListEmpty(serviceBeans) ? View.GONE : View.VISIBLE);
         }
         if (!X3StringUtils.isListEmpty(serviceBeans)) {//不为空 逐项添加服务 view
