@@ -60,8 +60,7 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<X3ServiceHol
         confirmedCurrentMiles = currentMiles;
         confirmedPerMiles = perMiles;
         for (ServiceHeaderBean.ShopCategoryEntityBean.ServiceBaseEntityBean bean : data) {
-            bean.setCurrentMiles(currentMiles);
-            bean.setPerMiles(perMiles);
+            applyConfirmedMiles(bean);
         }
         notifyDataSetChanged();
     }
