@@ -108,6 +108,17 @@ public class X3NewAloneServiceActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void theServicePagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<X3NewAloneServiceActivity> controller =
+                Robolectric.buildActivity(X3NewAloneServiceActivity.class, serviceIntent(false)).setup();
+        waitUntil(() -> page(controller.get(), 0) != null && page(controller.get(), 0).getChildCount() > 0);
+        controller.recreate();
+        X3NewAloneServiceActivity activity = controller.get();
+        waitUntil(() -> page(activity, 0) != null && page(activity, 0).getChildCount() > 0);
+        assertEquals("Engine oil and filter change", text(page(activity, 0), 0, R.id.tv_name));
+    }
+
+    @Test
     public void tickingAServicePutsItInTheCartWithItsReminder() throws Exception {
         X3NewAloneServiceActivity activity = open(false);
         // A reminder sheet cancelled leaves its service unticked.

@@ -1,5 +1,6 @@
 package com.belvivia.mechanic_base.bean.alone;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class ServiceHeaderBean {
     }
 
     /** A shop category and its services. */
-    public static class ShopCategoryEntityBean {
+    public static class ShopCategoryEntityBean implements Serializable {
         public String name;
         public List<ServiceBaseEntityBean> serviceBaseEntityList;
 
@@ -40,7 +41,7 @@ public class ServiceHeaderBean {
         }
 
         /** A service, whether it is in the cart, and when it is due again. */
-        public static class ServiceBaseEntityBean {
+        public static class ServiceBaseEntityBean implements Serializable {
             public String sn;
             public String name;
             public String serviceCategoryName;

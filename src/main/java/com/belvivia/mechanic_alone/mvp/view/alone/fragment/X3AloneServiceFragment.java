@@ -1,9 +1,11 @@
 package com.belvivia.mechanic_alone.mvp.view.alone.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import com.belvivia.mechanic_base.widget.X3BottomAffirmMileDialog;
 import com.belvivia.mechanic_base.widget.X3NewBottomMileOrTimeDialog;
 import com.belvivia.mechanic_base.widget.X3PointDialog;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,6 +105,10 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
      */
     private List<AloneServiceListBean> currentTouchList;
 
+    /** The system re-creates a fragment through this constructor after its screen is re-created. */
+    public X3AloneServiceFragment() {
+    }
+
     /**
      * mList supplies both the title strip and the service list; positionInParent stays -1 with
      * this constructor and is echoed back in posted CameraBean events.
@@ -113,6 +120,7 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
         this.decTitle = decTitle;
         this.serviceCategoryName = serviceCategoryName;
         this.currentTouchList = currentTouchList;
+        keepArguments();
     }
 
     public X3AloneServiceFragment(List<ServiceHeaderBean.ShopCategoryEntityBean> mList, String serviceCategoryName, long questionBaseId, int positionInParent, String decTitle,long questionOptionId,List<AloneServiceListBean> currentTouchList) {
@@ -123,8 +131,37 @@ public class X3AloneServiceFragment extends X3BaseFragment<AlonefragmentPresnter
         this.decTitle = decTitle;
         this.serviceCategoryName = serviceCategoryName;
         this.currentTouchList = currentTouchList;
+        keepArguments();
     }
 
+    /** Keeps the constructor's values as arguments, which a re-created fragment reads in onCreate. */
+    private void keepArguments() {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("mList", (Serializable) mList);
+        arguments.putString("serviceCategoryName", serviceCategoryName);
+        arguments.putLong("questionBaseId", questionBaseId);
+        arguments.putInt("positionInParent", positionInParent);
+        arguments.putString("decTitle", decTitle);
+        arguments.putLong("questionOptionId", questionOptionId);
+        arguments.putSerializable("currentTouchList", (Serializable) currentTouchList);
+        setArguments(arguments);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (mList == null && arguments != null) {
+            mList = (List<ServiceHeaderBean.ShopCategoryEntityBean>) arguments.getSerializable("mList");
+            serviceCategoryName = arguments.getString("serviceCategoryName");
+            questionBaseId = arguments.getLong("questionBaseId");
+            positionInParent = arguments.getInt("positionInParent");
+            decTitle = arguments.getString("decTitle");
+            questionOptionId = arguments.getLong("questionOptionId");
+            currentTouchList = (List<AloneServiceListBean>) arguments.getSerializable("currentTouchList");
+        }
+    }
 
     /**
      * Flattens the categories into one service list and records in titleMap the flat index where
