@@ -78,9 +78,10 @@ public class X3ClassificationImgHelper {
             }
         }
         if (classifyList != null) {
-            for (X3VivioImgClassifyInfoBean ignored : classifyList) {
+            for (X3VivioImgClassifyInfoBean classify : classifyList) {
                 X3VivioTaskBean task = new X3VivioTaskBean();
                 task.taskType = X3VivioTaskBean.TASK_TYPE_IMAGE;
+                task.imgClassifyInfoBean = classify;
                 tasks.add(task);
             }
         }

@@ -11,6 +11,8 @@ public class X3VivioTaskBean {
     public int taskType;
     /** The recording, for a voice task. */
     public X3VivioAudioRecInfoBean audioRecInfoBean;
+    /** The picture classification, for an image task. */
+    public X3VivioImgClassifyInfoBean imgClassifyInfoBean;
 
     public boolean isVoiceTask() {
         return taskType == TASK_TYPE_VOICE;
