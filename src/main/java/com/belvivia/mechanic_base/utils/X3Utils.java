@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.belvivia.mechanic_base.R;
 
@@ -89,15 +90,16 @@ public class X3Utils {
             return;
         }
         String path = paths.get(index);
-        Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
-        String extension = X3FileUtils.getFileExtensionFromUrl(path).toLowerCase(Locale.ROOT);
-        boolean video = extension.equals("mp4") || extension.equals("3gp") || extension.equals("mov");
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, video ? "video/*" : "image/*");
         try {
+            Uri uri = path.startsWith("/") ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)) : Uri.parse(path);
+            String extension = X3FileUtils.getFileExtensionFromUrl(path).toLowerCase(Locale.ROOT);
+            boolean video = extension.equals("mp4") || extension.equals("3gp") || extension.equals("mov");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, video ? "video/*" : "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            // No viewer installed, or a plain file address may not leave the app.
+            // No viewer installed, or the file is outside the folders the app shares.
             X3LogUtils.e("X3Utils", "cannot open " + path + ": " + e);
         }
     }

@@ -259,6 +259,27 @@ public class X3VivioDetectionActivity2Test extends BackendTestBase {
     }
 
     @Test
+    public void aPhotoOfTheRecordingPanelOpensInTheViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        X3VivioDetectionActivity2 activity = open("SOURCE_DETECTION_SYSTEM", 2L);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rlv_detection_point)).getAdapter().getItemCount() > 0);
+        takePhoto(activity);
+        activity.findViewById(R.id.ll_bottom_voice_rec).performClick();
+        waitUntil(() -> showing(R.id.tv_ok) != null);
+        showing(R.id.tv_ok).findViewById(R.id.tv_ok).performClick();
+        runStartedAudioService();
+        waitUntil(() -> showing(R.id.rv_record_photos) != null);
+        RecyclerView photos = showing(R.id.rv_record_photos).findViewById(R.id.rv_record_photos);
+        photos.getChildAt(0).findViewById(R.id.iv_record_photo).performClick();
+        // The photo's file goes to the viewer as a content address it may read, not a plain file one.
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void aPhotoSortedInTwoBatchesIsLinkedToOneItem() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
