@@ -173,7 +173,7 @@ public class BackendStandIn extends Dispatcher {
         return store;
     }
 
-    public JsonArray table(String name) {
+    public synchronized JsonArray table(String name) {
         if (!store.has(name)) {
             store.add(name, new JsonArray());
         }
